@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Play services API key type, which can't be had here: names an API a
+ * client is built with, and the type of the options it takes.
+ */
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

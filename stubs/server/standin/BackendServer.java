@@ -1,0 +1,154 @@
+/*
+ * Stand-in for the app's backend web service, which can't be reached from here. It answers the
+ * app's GET requests (<R.string.service><method>?flag=<ANDROID_ID>&name=value...) on the loopback
+ * address and port that R.string.service names, with the reply shape that WebService cuts:
+ * exactly 84 characters of XML prologue and <string> tag, the XML-escaped payload, then
+ * </string>. Every method works on an in-memory Store seeded from the JSON files in ../data.
+ * Built with the tests and the start command only, not into the app.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BackendServer {
+
+    /** One web method: the decoded query parameters in, the reply text out. */
+    public interface Method {
+        String call(Map<String, String> p) throws Exception;
+    }
+
+    static final String PREFIX =
+            "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/service/\">";
+    static final String SUFFIX = "</string>";
+
+    public final Store store;
+    private final Map<String, Method> methods = new HashMap<>();
+    private HttpServer http;
+
+    public BackendServer(Path dataDir) throws IOException, JSONException {
+        store = Store.load(dataDir);
+        SignInMethods.register(this);
+    }
+
+    /** The server seeded from stubs/server/data of the project at the working directory. */
+    public BackendServer() throws IOException, JSONException {
+        this(Paths.get("stubs", "server", "data"));
+    }
+
+    public void on(String name, Method method) {
+        methods.put(name, method);
+    }
+
+    /** Starts listening at the host, port and path of the given base address. */
+    public BackendServer start(String baseUrl) throws IOException {
+        URI base = URI.create(baseUrl);
+        http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        http.createContext(base.getPath(), exchange -> handle(exchange, base.getPath()));
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+        }
+    }
+
+    private void handle(HttpExchange exchange, String basePath) throws IOException {
+        String name = exchange.getRequestURI().getRawPath().substring(basePath.length());
+        Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+        String payload;
+        Method method = methods.get(name);
+        if (method == null) {
+            payload = "Error: no method " + name;
+        } else {
+            try {
+                synchronized (store) {
+                    payload = method.call(params);
+                }
+            } catch (Exception e) {
+                payload = "Error: " + e;
+            }
+        }
+        byte[] body = (PREFIX + escape(payload) + SUFFIX).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * Splits the raw query at '&' and '=' and decodes %XX escapes only: WebService sends '+',
+     * '#', '{' and '"' raw, and its own replacements (" and " for '&', "equel to" for '=', '' for
+     * ') stay as they came.
+     */
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (raw == null) {
+            return params;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), percentDecode(pair.substring(eq + 1)));
+            } else if (!pair.isEmpty()) {
+                params.put(pair, "");
+            }
+        }
+        return params;
+    }
+
+    private static final Pattern PERCENT = Pattern.compile("(%[0-9A-Fa-f]{2})+");
+
+    static String percentDecode(String s) {
+        Matcher m = PERCENT.matcher(s);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            String run = m.group();
+            byte[] bytes = new byte[run.length() / 3];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(run.substring(3 * i + 1, 3 * i + 3), 16);
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(new String(bytes, StandardCharsets.UTF_8)));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** Reads the address that R.string.service names from the app's strings.xml. */
+    public static String serviceAddress(Path stringsXml) throws IOException {
+        Matcher m = Pattern.compile("<string name=\"service\">([^<]+)</string>").matcher(Files.readString(stringsXml));
+        if (!m.find()) {
+            throw new IOException("no string 'service' in " + stringsXml);
+        }
+        return m.group(1).trim();
+    }
+
+    public static void main(String[] args) throws Exception {
+        String address = serviceAddress(Paths.get("src", "main", "res", "values", "strings.xml"));
+        new BackendServer().start(address);
+        System.out.println("Stand-in backend listening at " + address);
+    }
+}

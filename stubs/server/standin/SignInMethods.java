@@ -1,0 +1,116 @@
+/*
+ * The stand-in backend's sign-in, device binding and registration methods.
+ */
+package standin;
+
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+class SignInMethods {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static void register(BackendServer server) {
+        Store store = server.store;
+
+        server.on("logIn", p -> {
+            JSONObject learner = findLearner(store, p.get("logInData"));
+            if (learner == null) {
+                return "No learner is registered with " + p.get("logInData");
+            }
+            String device = learner.optString("DEVICE_ID");
+            if (device.isEmpty() || device.equals(p.get("deviceId"))) {
+                learner.put("DEVICE_ID", p.get("deviceId"));
+                learner.put("CLOUD_ID", p.get("cloudId"));
+                return "SAME_DEVICE-" + learner.getInt("ID");
+            }
+            return "RELEASE_DEVICE-" + learner.getInt("ID") + "-" + otp();
+        });
+
+        server.on("updateDeviceIdAndReleaseOldDevice", p -> {
+            JSONObject learner = findLearner(store, p.get("logInData"));
+            if (learner == null) {
+                return "No learner is registered with " + p.get("logInData");
+            }
+            learner.put("DEVICE_ID", p.get("deviceId"));
+            learner.put("CLOUD_ID", p.get("cloudId"));
+            return "OK-" + learner.getInt("ID");
+        });
+
+        server.on("getLeanerMaster", p -> Store.array(store.where("LEARNER_MASTER", "ID", p.get("learnerId"))));
+        server.on("getCourseMaster", p -> Store.array(store.table("COURSE_MASTER")));
+        server.on("getMyCourse", p -> Store.array(store.where("LEARENR_COURSE_MAPPING", "LEARNER_ID", p.get("learnerId"))));
+
+        server.on("validateEmailId", p -> "OK-" + otp());
+        server.on("validateMobileNo", p -> "OK-" + otp());
+        server.on("validateMobileNo1", p -> "OK-" + otp());
+
+        server.on("cheackEmailAndMobileNumberAllreadyPresentOrNot", p -> {
+            String taken = taken(store, p);
+            return taken != null ? taken : "GO";
+        });
+
+        server.on("addNewLearner", p -> {
+            String taken = taken(store, p);
+            if (taken != null) {
+                return taken;
+            }
+            JSONObject learner = new JSONObject();
+            learner.put("NAME", Store.text(p.get("name")).replace('_', ' '));
+            learner.put("MOBILE_NUMBER", p.get("mobileNo"));
+            learner.put("IS_MOBILE_VERIFIED", "Y");
+            learner.put("EMAIL_ID", Store.text(p.get("emailId")));
+            learner.put("IS_EMAIL_VERIFIED", "Y");
+            learner.put("CLOUD_ID", p.get("cloudId"));
+            learner.put("DEVICE_ID", p.get("deviceId"));
+            learner.put("IS_ROOTED", "N");
+            learner.put("IS_REGISTERED", "Y");
+            learner.put("CURRENT_COURSE", 0);
+            learner.put("MY_WALLET", "0");
+            learner.put("CREATED_MODIFIED_DATE", now());
+            learner.put("READ_ONLY", "N");
+            learner.put("ARCHIVE_FLAG", "F");
+            learner.put("CLIENT_ID", 1);
+            store.insert("LEARNER_MASTER", learner);
+            learner.put("MY_REF_CODE", "SHK" + (1000 + learner.getInt("ID")));
+            return "OK-" + learner.getInt("ID");
+        });
+    }
+
+    /** The learner whose e-mail (any case) or mobile number is the given text, or null. */
+    static JSONObject findLearner(Store store, String logInData) {
+        String key = Store.text(logInData).trim();
+        for (JSONObject learner : store.table("LEARNER_MASTER")) {
+            if (learner.optString("EMAIL_ID").equalsIgnoreCase(key) || learner.optString("MOBILE_NUMBER").equals(key)) {
+                return learner;
+            }
+        }
+        return null;
+    }
+
+    /** "EMAIL…" or "MOB…" when the e-mail or mobile number sent belongs to a learner already. */
+    private static String taken(Store store, Map<String, String> p) {
+        String email = Store.text(p.get("emailId")).trim();
+        String mobile = Store.text(p.get("mobileNo")).trim();
+        if (!email.isEmpty() && findLearner(store, email) != null) {
+            return "EMAIL ID is already registered";
+        }
+        if (!mobile.isEmpty() && findLearner(store, mobile) != null) {
+            return "MOBILE NUMBER is already registered";
+        }
+        return null;
+    }
+
+    static String otp() {
+        return String.valueOf(100000 + RANDOM.nextInt(900000));
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+}
