@@ -45,6 +45,14 @@ public class BackendServer {
     public BackendServer(Path dataDir) throws IOException, JSONException {
         store = Store.load(dataDir);
         SignInMethods.register(this);
+        CourseMethods.register(this);
+        VideoCourseMethods.register(this);
+        CampusTestMethods.register(this);
+        CartMethods.register(this);
+        BattleMethods.register(this);
+        LiveMethods.register(this);
+        MockMethods.register(this);
+        NotificationMethods.register(this);
     }
 
     /** The server seeded from stubs/server/data of the project at the working directory. */
