@@ -45,6 +45,7 @@ public class BackendServer {
     public BackendServer(Path dataDir) throws IOException, JSONException {
         store = Store.load(dataDir);
         SignInMethods.register(this);
+        QuestionMethods.register(this);
         CourseMethods.register(this);
         VideoCourseMethods.register(this);
         CampusTestMethods.register(this);

@@ -3,6 +3,7 @@
  */
 package standin;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
@@ -45,6 +46,20 @@ class SignInMethods {
         server.on("getLeanerMaster", p -> Store.array(store.where("LEARNER_MASTER", "ID", p.get("learnerId"))));
         server.on("getCourseMaster", p -> Store.array(store.table("COURSE_MASTER")));
         server.on("getMyCourse", p -> Store.array(store.where("LEARENR_COURSE_MAPPING", "LEARNER_ID", p.get("learnerId"))));
+
+        server.on("updateFreeTryalTaken", p -> {
+            JSONObject mapping = mapping(store, p.get("learnerId"), p.get("courseId"));
+            if (!mapping.optString("IS_FREE_TRIAL_TAKEN").equals("Y")) {
+                mapping.put("IS_FREE_TRIAL_TAKEN", "Y");
+                mapping.put("FREE_TRIAL_DATE", now());
+            }
+            mapping.put("CREATED_MODIFIED_DATE", now());
+            JSONObject learner = store.find("LEARNER_MASTER", "ID", p.get("learnerId"));
+            if (learner != null) {
+                learner.put("CURRENT_COURSE", Integer.parseInt(p.get("courseId")));
+            }
+            return Store.array(store.where("LEARENR_COURSE_MAPPING", "LEARNER_ID", p.get("learnerId")));
+        });
 
         server.on("validateEmailId", p -> "OK-" + otp());
         server.on("validateMobileNo", p -> "OK-" + otp());
@@ -91,6 +106,28 @@ class SignInMethods {
             }
         }
         return null;
+    }
+
+    /** The learner's mapping to the course, made unsubscribed and without a trial when missing. */
+    static JSONObject mapping(Store store, String learnerId, String courseId) throws JSONException {
+        for (JSONObject m : store.where("LEARENR_COURSE_MAPPING", "LEARNER_ID", learnerId)) {
+            if (Store.same(m.opt("COURSE_ID"), courseId)) {
+                return m;
+            }
+        }
+        JSONObject m = new JSONObject();
+        m.put("LEARNER_ID", Integer.parseInt(learnerId));
+        m.put("COURSE_ID", Integer.parseInt(courseId));
+        m.put("IS_SUBSCRIBED", "N");
+        m.put("POINTS", 0);
+        m.put("SUBSCRIPTION_DATE", "");
+        m.put("IS_FREE_TRIAL_TAKEN", "N");
+        m.put("FREE_TRIAL_DATE", "");
+        m.put("CREATED_MODIFIED_DATE", now());
+        m.put("READ_ONLY", "N");
+        m.put("ARCHIVE_FLAG", "F");
+        m.put("CLIENT_ID", 1);
+        return store.insert("LEARENR_COURSE_MAPPING", m);
     }
 
     /** "EMAIL…" or "MOB…" when the e-mail or mobile number sent belongs to a learner already. */
