@@ -7,5 +7,8 @@ class NotificationMethods {
 
     static void register(BackendServer server) {
         Store store = server.store;
+
+        // The server clock, as TimerService parses it ("yyyy-MM-dd HH:mm:ss").
+        server.on("getCurrentTime", p -> "OK-" + SignInMethods.now());
     }
 }
