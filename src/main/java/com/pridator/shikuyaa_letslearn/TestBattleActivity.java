@@ -270,6 +270,7 @@ public class TestBattleActivity extends AppCompatActivity {
                             counter = counter + 1;
                             seconds = jsonQueList.get(counter - 1).getInt("DIFFICULTY_LEVEL_SECONDS");
                             if (tempResultList.get(counter - 1).getInt("LEARNER_SECONDS") == 0) {
+                                mProgressBar.setMax(seconds);
                                 mProgressBar.setProgress(seconds);
                                 myQuestionCountDownTimer = new MyQuestionCountDownTimer(seconds * 1000, 1000);
                                 myQuestionCountDownTimer.start();

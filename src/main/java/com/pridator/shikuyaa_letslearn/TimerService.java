@@ -32,12 +32,17 @@ public class TimerService extends Service {
         return null;
     }
 
-    public static TimerTask timerTask = new TimerTask() {
-        @Override
-        public void run() {
-            mCalendar.add(Calendar.MILLISECOND, 1000);
-        }
-    };
+    public static TimerTask timerTask = clockTask();
+
+    // A cancelled TimerTask can't be scheduled again, so every new clock gets a fresh one.
+    static TimerTask clockTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                mCalendar.add(Calendar.MILLISECOND, 1000);
+            }
+        };
+    }
 
     public void StartMatpoUploadTas() {
         try {
@@ -107,6 +112,7 @@ public class TimerService extends Service {
                             } catch (Exception e) {
                             }
                             mTimer = new Timer();
+                            timerTask = clockTask();
                             mTimer.schedule(timerTask, 1000, 1000);
                         } catch (Exception e) {
                         }
