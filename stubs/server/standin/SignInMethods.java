@@ -30,7 +30,7 @@ class SignInMethods {
                 learner.put("CLOUD_ID", p.get("cloudId"));
                 return "SAME_DEVICE-" + learner.getInt("ID");
             }
-            return "RELEASE_DEVICE-" + learner.getInt("ID") + "-" + otp();
+            return "RELEASE_DEVICE-" + learner.getInt("ID") + "-" + sendOtp(store, learner.getString("MOBILE_NUMBER"));
         });
 
         server.on("updateDeviceIdAndReleaseOldDevice", p -> {
@@ -61,9 +61,9 @@ class SignInMethods {
             return Store.array(store.where("LEARENR_COURSE_MAPPING", "LEARNER_ID", p.get("learnerId")));
         });
 
-        server.on("validateEmailId", p -> "OK-" + otp());
-        server.on("validateMobileNo", p -> "OK-" + otp());
-        server.on("validateMobileNo1", p -> "OK-" + otp());
+        server.on("validateEmailId", p -> "OK-" + sendOtp(store, Store.text(p.get("emailId"))));
+        server.on("validateMobileNo", p -> "OK-" + sendOtp(store, p.get("mobileNo")));
+        server.on("validateMobileNo1", p -> "OK-" + sendOtp(store, p.get("mobileNo")));
 
         server.on("cheackEmailAndMobileNumberAllreadyPresentOrNot", p -> {
             String taken = taken(store, p);
@@ -143,8 +143,15 @@ class SignInMethods {
         return null;
     }
 
-    static String otp() {
-        return String.valueOf(100000 + RANDOM.nextInt(900000));
+    /** A new OTP, kept in table OTP_SENT as sent to the e-mail address or mobile number. */
+    static String sendOtp(Store store, String sentTo) throws JSONException {
+        String otp = String.valueOf(100000 + RANDOM.nextInt(900000));
+        JSONObject sent = new JSONObject();
+        sent.put("SENT_TO", sentTo);
+        sent.put("OTP", otp);
+        sent.put("SENT_AT", now());
+        store.insert("OTP_SENT", sent);
+        return otp;
     }
 
     static String now() {
