@@ -79,7 +79,7 @@ public class FireBaseReceiver extends  FirebaseMessagingService {
         if(type.equals("L")){
             sendNotificationLink(getBaseContext(),data1,data2,data3,data4,lid,data5);
         }
-        if(type.equals("R")) {
+        else if(type.equals("R")) {
             List<TestQuestion> pendingList = new TestQuestion(getBaseContext()).getTestQuestionsPendingNotification(data1);
             if(pendingList.size() >0) {
                 String ids = "",query = "";
