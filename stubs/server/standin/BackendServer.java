@@ -8,14 +8,15 @@
  */
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONException;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,7 +41,7 @@ public class BackendServer {
 
     public final Store store;
     private final Map<String, Method> methods = new HashMap<>();
-    private HttpServer http;
+    private ServerSocket socket;
 
     public BackendServer(Path dataDir) throws IOException, JSONException {
         store = Store.load(dataDir);
@@ -65,42 +66,79 @@ public class BackendServer {
         methods.put(name, method);
     }
 
-    /** Starts listening at the host, port and path of the given base address. */
+    /**
+     * Starts listening at the host, port and path of the given base address. A plain socket, not
+     * the JDK's HttpServer: that one refuses request lines holding the raw '"', '{' and '}' that
+     * WebService sends in JSON values.
+     */
     public BackendServer start(String baseUrl) throws IOException {
         URI base = URI.create(baseUrl);
-        http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-        http.createContext(base.getPath(), exchange -> handle(exchange, base.getPath()));
-        http.start();
+        socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(base.getHost(), base.getPort()));
+        new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket connection = socket.accept();
+                    Thread worker = new Thread(() -> handle(connection, base.getPath()));
+                    worker.setDaemon(true);
+                    worker.start();
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "stand-in backend").start();
         return this;
     }
 
     public void stop() {
-        if (http != null) {
-            http.stop(0);
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            // already closed
         }
     }
 
-    private void handle(HttpExchange exchange, String basePath) throws IOException {
-        String name = exchange.getRequestURI().getRawPath().substring(basePath.length());
-        Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
-        String payload;
+    /** Answers one GET request ("GET <path>?<query> HTTP/1.1", headers) and closes the connection. */
+    private void handle(Socket connection, String basePath) {
+        try (Socket c = connection) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
+            String requestLine = in.readLine();
+            for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                // headers are not needed
+            }
+            if (requestLine == null || requestLine.indexOf(' ') < 0) {
+                return;
+            }
+            String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(' '));
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            String name = path.startsWith(basePath) ? path.substring(basePath.length()) : path;
+            byte[] body = (PREFIX + escape(reply(name, parseQuery(q < 0 ? null : target.substring(q + 1)))) + SUFFIX)
+                    .getBytes(StandardCharsets.UTF_8);
+            OutputStream out = c.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + body.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(body);
+            out.flush();
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private String reply(String name, Map<String, String> params) {
         Method method = methods.get(name);
         if (method == null) {
-            payload = "Error: no method " + name;
-        } else {
-            try {
-                synchronized (store) {
-                    payload = method.call(params);
-                }
-            } catch (Exception e) {
-                payload = "Error: " + e;
-            }
+            return "Error: no method " + name;
         }
-        byte[] body = (PREFIX + escape(payload) + SUFFIX).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+        try {
+            synchronized (store) {
+                return method.call(params);
+            }
+        } catch (Exception e) {
+            return "Error: " + e;
         }
     }
 
