@@ -292,7 +292,7 @@ public class TestMockActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    if (tempResultList.get(counter - 1).getString("IS_IMP_MARKED").equals("N")) {
+                    if (!tempResultList.get(counter - 1).getString("IS_IMP_MARKED").equals("Y")) {
                         tempResultList.get(counter - 1).put("IS_IMP_MARKED", "Y");
                         Toast.makeText(getBaseContext(), "Marked As Important", Toast.LENGTH_SHORT).show();
                     } else {
@@ -369,10 +369,10 @@ public class TestMockActivity extends AppCompatActivity {
                                             btnNumerical.setBackgroundResource(R.drawable.question_attempted);
                                             btnNumerical.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorWhite));
                                             btnReasoning.setBackgroundResource(R.drawable.double_box);
-                                        } else {
-                                            btnNumerical.setBackgroundResource(R.drawable.question_attempted);
-                                            btnProgramming.setBackgroundResource(R.drawable.double_box);
-                                            btnNumerical.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorWhite));
+                                        } else if (currentSection == 4) {
+                                            btnProgramming.setBackgroundResource(R.drawable.question_attempted);
+                                            btnNumerical.setBackgroundResource(R.drawable.double_box);
+                                            btnProgramming.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorWhite));
                                         }
                                         seconds = jsonQueList.get(counter - 1).getInt("DIFFICULTY_LEVEL_SECONDS");
                                         if (tempResultList.get(counter - 1).getInt("LEARNER_SECONDS") == 0) {
@@ -910,10 +910,10 @@ public class TestMockActivity extends AppCompatActivity {
                                 btnReasoning.setBackgroundResource(R.drawable.double_box);
                                 btnNumerical.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorWhite));
 
-                            } else {
-                                btnNumerical.setBackgroundResource(R.drawable.question_attempted);
-                                btnProgramming.setBackgroundResource(R.drawable.double_box);
-                                btnNumerical.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorWhite));
+                            } else if (currentSection == 4) {
+                                btnProgramming.setBackgroundResource(R.drawable.question_attempted);
+                                btnNumerical.setBackgroundResource(R.drawable.double_box);
+                                btnProgramming.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorWhite));
                             }
 
                             if (alertDialog.isShowing()) {

@@ -359,7 +359,7 @@ public class TestMockActivityOther extends AppCompatActivity {
             public void onClick(View v) {
                 try{
                     // Toggles the important flag on the current question's record only.
-                    if(tempResultList.get(counter-1).getString("IS_IMP_MARKED").equals("N")) {
+                    if(!tempResultList.get(counter-1).getString("IS_IMP_MARKED").equals("Y")) {
                         tempResultList.get(counter - 1).put("IS_IMP_MARKED", "Y");
                         Toast.makeText(getBaseContext(),"Marked As Important",Toast.LENGTH_SHORT).show();
                     }
