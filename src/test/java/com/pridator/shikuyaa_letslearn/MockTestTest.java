@@ -42,6 +42,8 @@ public class MockTestTest extends AppTest {
         tap(test, R.id.btn_option2);
         click(test, R.id.btnImportant);
         assertEquals("Marked As Important", ShadowToast.getTextOfLatestToast());
+        click(test, R.id.btn_mark);
+        click(test, R.id.btn_report);
         click(test, R.id.btn_next);
         tap(test, R.id.btn_option1);
         click(test, R.id.btn_next);
@@ -71,6 +73,8 @@ public class MockTestTest extends AppTest {
         List<JSONObject> answers = answers("1", 1101, 1108);
         assertEquals("B", answers.get(0).getString("LEARNER_ANSWER1"));
         assertEquals("Y", answers.get(0).getString("IS_IMP_MARKED"));
+        assertEquals("Y", answers.get(0).getString("IS_MARKED"));
+        assertEquals("Y", answers.get(0).getString("IS_REPORT"));
         assertEquals(3, answers.get(0).getInt("MARKS"));
         assertEquals("N", answers.get(1).getString("IS_CORRECT"));
 
