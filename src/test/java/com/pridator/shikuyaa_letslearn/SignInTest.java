@@ -69,15 +69,15 @@ public class SignInTest extends AppTest {
     @Test
     public void newLearnerRegistersWithEmailAndMobileOtps() throws Exception {
         Intent intent = new Intent(app, VerifyEmailActivity.class)
-                .putExtra("name", "Nita Das").putExtra("email", "nita@example.com").putExtra("mobile", "9988776655");
+                .putExtra("name", "Nita Das").putExtra("email", "nita@example.com").putExtra("mobile", "9411122233");
         VerifyEmailActivity email = launch(VerifyEmailActivity.class, intent);
         waitForToast("OTP sent on your email-id (nita@example.com) ");
         type(email, R.id.etOtp, server.store.find("OTP_SENT", "SENT_TO", "nita@example.com").getString("OTP"));
         click(email, R.id.btnSignIn);
 
         VerifyMobileActivity mobile = launch(VerifyMobileActivity.class, nextStarted());
-        waitForToast("OTP sent on your mobile number (9988776655)");
-        type(mobile, R.id.etOtp, server.store.find("OTP_SENT", "SENT_TO", "9988776655").getString("OTP"));
+        waitForToast("OTP sent on your mobile number (9411122233)");
+        type(mobile, R.id.etOtp, server.store.find("OTP_SENT", "SENT_TO", "9411122233").getString("OTP"));
         click(mobile, R.id.btnSignIn);
 
         assertEquals(SelectCourseActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -90,7 +90,7 @@ public class SignInTest extends AppTest {
     @Test
     public void changedEmailMustBeFreeBeforeANewOtpIsSent() throws Exception {
         Intent intent = new Intent(app, VerifyEmailActivity.class)
-                .putExtra("name", "Nita Das").putExtra("email", "nita@example.com").putExtra("mobile", "9988776655");
+                .putExtra("name", "Nita Das").putExtra("email", "nita@example.com").putExtra("mobile", "9411122233");
         VerifyEmailActivity email = launch(VerifyEmailActivity.class, intent);
         click(email, R.id.tvChangeEmail);
         android.view.View popup = email.customView1;
