@@ -339,8 +339,8 @@ public class CourseDetailsActivity extends AppCompatActivity {
                             // 999942.
                             Cursor c = db.rawQuery("select * from STUDENT",null);
                             if(!c.moveToFirst()){
-                                db.execSQL("insert into STUDENT values (9999"+boLearnerMaster.getId()+",'"+boLearnerMaster.getId()+"',?,'S','')",
-                                        new Object[]{String.valueOf(boLearnerMaster.getEmailId())});
+                                db.execSQL("insert into STUDENT values (9999"+boLearnerMaster.getId()+",?,?,'S','')",
+                                        new Object[]{boLearnerMaster.getName(), String.valueOf(boLearnerMaster.getEmailId())});
                             }
                         }catch (Exception e){}
 

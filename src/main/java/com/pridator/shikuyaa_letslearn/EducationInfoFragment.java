@@ -127,7 +127,7 @@ public class EducationInfoFragment extends Fragment {
                 // Server entries are built as ID + "." + NAME, so a dot marks a real choice. The
                 // placeholder at position 0 has none and falls into the else branch.
                 if (str.contains(".")) {
-                    stateId = str.substring(0, (str.indexOf(".")) + 1);
+                    stateId = str.substring(0, str.indexOf("."));
                     llLoader.setVisibility(View.VISIBLE);
                     // Choosing a state reloads districts and empties every list below them, since
                     // those lists depended on the previous choices.
@@ -157,7 +157,7 @@ public class EducationInfoFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String str = spDist.getItemAtPosition(position).toString();
                 if (str.contains(".")) {
-                    distId = str.substring(0, (str.indexOf(".")) + 1);
+                    distId = str.substring(0, str.indexOf("."));
                     llLoader.setVisibility(View.VISIBLE);
                     // The program list does not depend on the district, but getCollege later sends
                     // distId, so a district must be chosen before a program.
@@ -185,7 +185,7 @@ public class EducationInfoFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String str = spProgram.getItemAtPosition(position).toString();
                 if (str.contains(".")) {
-                    programId = str.substring(0, (str.indexOf(".")) + 1);
+                    programId = str.substring(0, str.indexOf("."));
                     llLoader.setVisibility(View.VISIBLE);
                     getCollege(programId);
                     yearArray.clear();
@@ -209,7 +209,7 @@ public class EducationInfoFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String str = spCollege.getItemAtPosition(position).toString();
                 if (str.contains(".")) {
-                    collegeId = str.substring(0, (str.indexOf(".")) + 1);
+                    collegeId = str.substring(0, str.indexOf("."));
                     llLoader.setVisibility(View.VISIBLE);
                     getYear();
                     expPassingArray.clear();
@@ -231,7 +231,7 @@ public class EducationInfoFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String str = spYear.getItemAtPosition(position).toString();
                 if (str.contains(".")) {
-                    yearId = str.substring(0, (str.indexOf(".")) + 1);
+                    yearId = str.substring(0, str.indexOf("."));
                     llLoader.setVisibility(View.VISIBLE);
                     // No request is made here. setPassingYear fills a fixed list and hides the
                     // loader itself.

@@ -174,8 +174,8 @@ BO_LEARENR_COURSE_MAPPING boLearenrCourseMapping;
                                     Cursor cS = db1.rawQuery("select * from STUDENT", null);
                                     if (!cS.moveToFirst()) {
                                         // the e-mail is bound as an argument instead of being concatenated into the SQL
-                                        String studentSql = "insert into STUDENT values (9999" + bo_learner_master.getId() + ",'" + bo_learner_master.getId() + "',?,'S','')";
-                                        db1.execSQL(studentSql, new Object[]{bo_learner_master.getEmailId()});
+                                        String studentSql = "insert into STUDENT values (9999" + bo_learner_master.getId() + ",?,?,'S','')";
+                                        db1.execSQL(studentSql, new Object[]{bo_learner_master.getName(), bo_learner_master.getEmailId()});
                                     }
                                 }
                                 Intent intent;
