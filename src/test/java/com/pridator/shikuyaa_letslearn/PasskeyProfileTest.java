@@ -182,8 +182,8 @@ public class PasskeyProfileTest extends AppTest {
     private void pick(View tab, int spinnerId, String entry) {
         Spinner spinner = tab.findViewById(spinnerId);
         waitFor("entry " + entry, () -> {
-            for (int i = 0; i < spinner.getCount(); i++) {
-                if (spinner.getItemAtPosition(i).toString().startsWith(entry)) {
+            for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+                if (spinner.getAdapter().getItem(i).toString().startsWith(entry)) {
                     spinner.setSelection(i);
                     return true;
                 }
