@@ -1,6 +1,6 @@
 /*
  * The stand-in backend's data: named tables of JSON rows, held in memory and seeded from every
- * *.json file of a folder (each file an object of table name to array of rows).
+ * *.json file of a folder, in name order (each file an object of table name to array of rows).
  */
 package standin;
 
@@ -24,15 +24,18 @@ public class Store {
 
     static Store load(Path dir) throws IOException, JSONException {
         Store store = new Store();
-        try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, "*.json")) {
-            for (Path file : files) {
-                JSONObject seed = new JSONObject(Files.readString(file));
-                for (java.util.Iterator<String> names = seed.keys(); names.hasNext(); ) {
-                    String table = names.next();
-                    JSONArray rows = seed.getJSONArray(table);
-                    for (int i = 0; i < rows.length(); i++) {
-                        store.table(table).add(rows.getJSONObject(i));
-                    }
+        List<Path> files = new ArrayList<>();
+        try (DirectoryStream<Path> found = Files.newDirectoryStream(dir, "*.json")) {
+            found.forEach(files::add);
+        }
+        files.sort(null);
+        for (Path file : files) {
+            JSONObject seed = new JSONObject(Files.readString(file));
+            for (java.util.Iterator<String> names = seed.keys(); names.hasNext(); ) {
+                String table = names.next();
+                JSONArray rows = seed.getJSONArray(table);
+                for (int i = 0; i < rows.length(); i++) {
+                    store.table(table).add(rows.getJSONObject(i));
                 }
             }
         }
