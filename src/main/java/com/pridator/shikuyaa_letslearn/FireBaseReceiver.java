@@ -125,7 +125,7 @@ public class FireBaseReceiver extends  FirebaseMessagingService {
             }else if(data1.equals("LIVE_JSON")){
                 Intent i = new Intent();
                 i.setAction("LIVE_JSON");
-                i.putExtra("json",data2);
+                i.putExtra("js2",data2);
                 mContext.sendBroadcast(i);
             }else if(data1.equals("YOUTUBELIVE_REFRESH")){
                 Intent i = new Intent();
