@@ -488,10 +488,12 @@ cvChangeCourse.setOnClickListener(new View.OnClickListener() {
                     if(boCourseMaster.getIsMockPurchasable().equals("Y")){
                         Intent intent = new Intent(dashboardActivity, MockSelectionActivity.class);
                         intent .putExtra("price",""+boCourseMaster.getCourseFee());
+                        intent.putExtra("courseId", coueseId);
                         dashboardActivity.startActivity(intent);
                     }else{
                         Intent intent = new Intent(dashboardActivity, PayNowActivity.class);
                         intent.putExtra("isCourse", true);
+                        intent.putExtra("courseId", coueseId);
                         dashboardActivity.startActivity(intent);
                     }
 

@@ -158,6 +158,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
         btnUseWalletBal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showWalletBalancePopup();
             }
         });
         btnPayNow.setOnClickListener(new View.OnClickListener() {
@@ -746,6 +747,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
         super.onResume();
         boLearnerMaster=boLearnerMaster.getDetails();
         walletBalance=boLearnerMaster.getMyWallet();
+        remainingWalletBalance=walletBalance-Float.parseFloat(tvApplyedWallet.getText().toString());
     }
 
 }
