@@ -23,10 +23,6 @@ class QuestionMethods {
 
         server.on("getQuestions", p -> {
             List<JSONObject> questions = inSet(store, p.get("typeId"), p.get("id"));
-            if (p.get("typeId").equals("1")) {
-                // a chapter's pre-assessment is given until the learner has answered it
-                questions.removeIf(q -> result(store, p.get("learnerId"), q.optInt("ID"), "Pre-Assessment") != null);
-            }
             int count = parseCount(p.get("noOfQue"));
             if (count > 0 && count < questions.size()) {
                 questions = questions.subList(0, count);

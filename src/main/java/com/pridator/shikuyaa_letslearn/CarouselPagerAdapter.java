@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -110,4 +111,10 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
 		return "android:switcher:" + context.pager.getId() + ":" + position;
 	}
 
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// The card is removed rather than kept detached, so that the adapter of a later reply makes
+		// it again from that reply instead of showing this one's figures.
+		fragmentManager.beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
+	}
 }

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -104,4 +105,11 @@ public class CarouselPagerAdapterSection extends FragmentPagerAdapter
  
     @Override
     public void onPageSelected(int position) { }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The card is removed rather than kept detached, so that the adapter of a later reply makes
+        // it again from that reply instead of showing this one's figures.
+        fragmentManager.beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
+    }
 }

@@ -171,6 +171,7 @@ public class VideoCourseTest extends AppTest {
         waitFor("the new figures", () -> text(part, R.id.tvPractice).equals("3/6\nPractice"));
         assertEquals("100%\nAccuracy", text(part, R.id.tvAccurecy));
         waitFor("the new rank", () -> text(part, R.id.tvRank).equals("1\nRank"));
+        waitFor("the new card", () -> text(card(part, part.pager, 0), R.id.tvPractice).equals("3/5\nPractice"));
     }
 
     @Test
@@ -195,7 +196,7 @@ public class VideoCourseTest extends AppTest {
         waitFor("the answers stored", () -> server.store.filter("RESULT", r -> r.optString("TEST_TYPE").equals("Pre-Assessment")).size() == 2);
 
         control.pause().resume();
-        waitFor("the chapters again", () -> section.list.get(0).optString("IS_PREASSESSMENT_COMPLETED").equals("Y"));
+        waitFor("the chapter card again", () -> card(section, section.pager, 0) != chapterCard);
         card(section, section.pager, 0).findViewById(R.id.cv_select).performClick();
         assertEquals("1", started(ChapterVideoListActivity.class).getStringExtra("chapterId"));
     }
