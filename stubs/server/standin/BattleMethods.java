@@ -74,38 +74,49 @@ class BattleMethods {
 
         server.on("checkBattalePoolSize", p -> full(store, store.find("BATTLE", "ID", p.get("battaleId"))) ? "FULL" : "GO");
 
-        // The paid entry. The battle leaves the cart; a pool filled meanwhile refunds the payment
-        // to the wallet.
+        // Takes the payment addPaymentComplite recorded (a key is needed unless nothing was paid):
+        // the learner enters the battle, the battle and its coupon leave the cart, the wallet pays
+        // its part. A pool filled up meanwhile refunds the payment to the wallet instead.
         server.on("updateBattlePaid", p -> {
+            String learnerId = p.get("learnerId");
             JSONObject battle = store.find("BATTLE", "ID", p.get("combatId"));
-            JSONObject learner = store.find("LEARNER_MASTER", "ID", p.get("learnerId"));
+            JSONObject learner = store.find("LEARNER_MASTER", "ID", learnerId);
+            List<JSONObject> paid = store.filter("PAYMENT", r -> Store.same(r.opt("LEARNER_ID"), learnerId)
+                    && r.optString("STATUS").equals("PAID"));
+            double amount = Double.parseDouble(p.get("paidAmount"));
             if (battle == null || learner == null) {
-                return "No such combat or learner.";
+                return "no record";
+            } else if (paid.isEmpty() || (amount > 0 && paid.get(paid.size() - 1).optString("PAYMENT_KEY").isEmpty())) {
+                return "Payment not received";
             }
-            for (JSONObject item : CartMethods.cart(store, p.get("learnerId"))) {
-                if (item.optString("ITEM_TYPE").equals("BATTLE") && Store.same(item.opt("ITEM_ID"), p.get("combatId"))) {
-                    store.table("CART").remove(item);
-                }
-            }
-            if (entry(store, p.get("learnerId"), p.get("combatId")) != null) {
-                return "OK";
-            }
+            JSONObject payment = paid.get(paid.size() - 1);
+            payment.put("STATUS", "USED");
+            payment.put("TOTAL", amount);
+            store.table("CART").removeAll(store.filter("CART", i -> Store.same(i.opt("LEARNER_ID"), learnerId)
+                    && (i.optString("ITEM_TYPE").equals("BATTLE") || i.optString("ITEM_TYPE").equals("PROMO_CODE"))));
             if (full(store, battle)) {
-                learner.put("MY_WALLET", "" + (learner.optDouble("MY_WALLET", 0) + Double.parseDouble(p.get("paidAmount"))));
+                learner.put("MY_WALLET", String.valueOf(Float.parseFloat(learner.getString("MY_WALLET")) + amount));
+                CartMethods.transaction(store, learnerId, "Refund: combat pool full", amount);
                 return "FULL";
-            }
-            if (Double.parseDouble(p.get("usedWalletAmount")) > 0) {
-                learner.put("MY_WALLET", p.get("walletRemaining"));
             }
             JSONObject entry = new JSONObject();
             entry.put("BATTLE_ID", battle.getInt("ID"));
             entry.put("LEARNER_ID", learner.getInt("ID"));
             entry.put("PAYMENT_ID", p.get("paymentId"));
-            entry.put("PAID_AMOUNT", Double.parseDouble(p.get("paidAmount")));
-            entry.put("COUPON_ID", p.get("battleCouponId"));
-            entry.put("WALLET_USED", p.get("usedWalletAmount"));
+            entry.put("PAID_AMOUNT", amount);
             entry.put("JOINED_TIME", SignInMethods.now());
             store.insert("BATTLE_LEARNER", entry);
+            if (!p.get("battleCouponId").equals("0")) {
+                JSONObject used = new JSONObject();
+                used.put("LEARNER_ID", learner.getInt("ID"));
+                used.put("COUPON_ID", Integer.parseInt(p.get("battleCouponId")));
+                used.put("DATE", SignInMethods.now());
+                store.insert("COUPON_USED", used);
+            }
+            learner.put("MY_WALLET", String.valueOf(Float.parseFloat(p.get("walletRemaining"))));
+            if (Double.parseDouble(p.get("usedWalletAmount")) > 0) {
+                CartMethods.transaction(store, learnerId, "Used for a combat", -Double.parseDouble(p.get("usedWalletAmount")));
+            }
             return "OK";
         });
 
@@ -201,7 +212,7 @@ class BattleMethods {
         return row;
     }
 
-    static JSONObject entry(Store store, String learnerId, Object battleId) {
+    private static JSONObject entry(Store store, String learnerId, Object battleId) {
         for (JSONObject e : store.where("BATTLE_LEARNER", "BATTLE_ID", battleId)) {
             if (Store.same(e.opt("LEARNER_ID"), learnerId)) {
                 return e;

@@ -175,7 +175,7 @@ class CartMethods {
         return store.insert("PAYMENT", payment);
     }
 
-    private static JSONObject transaction(Store store, String learnerId, String particular, double amount) throws JSONException {
+    static JSONObject transaction(Store store, String learnerId, String particular, double amount) throws JSONException {
         JSONObject row = new JSONObject();
         row.put("LEARNER_ID", Integer.parseInt(learnerId));
         row.put("DATE", SignInMethods.now());
