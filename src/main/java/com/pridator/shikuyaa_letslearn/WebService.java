@@ -72,10 +72,7 @@ public class WebService {
         for (int i = 0; i < params.length; i++) {
             p += params[i][0] + "=";
             String q = params[i][1];
-            // '"', '{' and '}' (JSON values such as addResultMock's) are not valid in a URL: Android's
-            // HTTP stack escapes them itself, Java's sends them raw and servers refuse the request.
-            q = q.replace(" ", "%20").replace("\n", "%0A").replace("'", "%27%27").replace("=", "equel%20to").replace("&", "and")
-                    .replace("\"", "%22").replace("{", "%7B").replace("}", "%7D");
+            q = q.replace(" ", "%20").replace("\n", "%0A").replace("'", "%27%27").replace("=", "equel%20to").replace("&", "and");
             p += q + "&";
         }
         String suffix = "";

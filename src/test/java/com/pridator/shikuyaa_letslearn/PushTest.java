@@ -115,7 +115,7 @@ public class PushTest extends AppTest {
     @Test
     public void commandsBecomeTheBroadcastsTheirScreensListenFor() {
         String[][] cases = {
-                {"CMT", "json", "{\"c\":1}"}, {"USER_COUNT", "Count", "42"}, {"LIVE_JSON", "json", "[]"},
+                {"CMT", "json", "{\"c\":1}"}, {"USER_COUNT", "Count", "42"}, {"LIVE_JSON", "js2", "[]"},
                 {"LD_COUNT", "LDCount", "7"}, {"CMT_BLOCK", "CMT_BLOCK", "Y"}, {"CMT_REMOVE", "id", "9"},
                 {"HIDE_COMMENT", "status", "N"}};
         for (String[] c : cases) {

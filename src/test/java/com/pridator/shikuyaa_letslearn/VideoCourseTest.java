@@ -29,13 +29,7 @@ public class VideoCourseTest extends AppTest {
 
     @Test
     public void homeIsFilledFromTheServerAndASecondBackExits() throws Exception {
-        // a mock of the course that the learner has solved, with one question answered right
-        server.store.table("MOCK").add(new JSONObject("{ID:9001,COURSE_ID:1,TITLE:'Mock 1'}"));
-        server.store.table("MOCK_MAPPING").add(new JSONObject("{LEARNER_ID:1,MOCK_ID:9001,IS_PURCHASED:'Y',IS_SOLVED:'Y'}"));
-        server.store.table("QUESTION").add(new JSONObject("{ID:9101,SET_KEYS:['5:9001'],ANSWER1:'B'}"));
-        server.store.insert("RESULT", new JSONObject("{LEARNER_ID:'1',MAPPING_ID:9101,TEST_TYPE:'MOCK',LEARNER_ANSWER1:'B',"
-                + "IS_CORRECT:'Y',PERFORMANCE_PERCENTAGE:'75',MARKS:3}"));
-
+        // the seed gives course 1 three mocks; learner 1 solved mock 2 and answered 3 of its questions, 2 right
         DashboardActivity home = home(1);
         assertEquals("Asha Rao", text(home.tvNavName));
         assertEquals("Bank Exams", text(home, R.id.tvCourseName));
@@ -46,9 +40,9 @@ public class VideoCourseTest extends AppTest {
         assertEquals("2\nRank", text(home, R.id.tvRank));
         assertEquals("1/7", text(home, R.id.tvAllVideo));
         assertEquals(14, home.pbOverallVideo.getProgress(), 0);
-        assertEquals("1", text(home, R.id.noOfMockTest));
-        assertEquals("75.0%", text(home, R.id.tvMockPerformance));
-        assertEquals("100.0%", text(home, R.id.tvAccurecyMock));
+        assertEquals("3", text(home, R.id.noOfMockTest));
+        assertEquals("66.67%", text(home, R.id.tvMockPerformance));
+        assertEquals("66.67%", text(home, R.id.tvAccurecyMock));
         View card = card(home, home.pager, 0);
         assertEquals("Quantitative", text(card, R.id.partName1));
         assertEquals("0/6\nPractice", text(card, R.id.tvPractice));
@@ -160,7 +154,8 @@ public class VideoCourseTest extends AppTest {
         click(test, R.id.btn_next);
         View result = resultPopup();
         assertEquals(": 3", text(result, R.id.tv_currecQue));
-        waitFor("the answers stored", () -> server.store.filter("RESULT", r -> r.optString("LEARNER_ID").equals("1")).size() == 3);
+        waitFor("the answers stored", () -> server.store.filter("RESULT", r -> r.optString("LEARNER_ID").equals("1")
+                && r.optString("TEST_TYPE").equals("Practice")).size() == 3);
         JSONObject both = server.store.filter("RESULT", r -> r.optString("LEARNER_ID").equals("1") && r.optInt("MAPPING_ID") == 6003).get(0);
         assertEquals("A", both.getString("LEARNER_ANSWER1"));
         assertEquals("C", both.getString("LEARNER_ANSWER2"));
