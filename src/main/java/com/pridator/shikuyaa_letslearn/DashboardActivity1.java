@@ -643,7 +643,7 @@ public class DashboardActivity1 extends AppCompatActivity {
      * Any broadcast with this action received while the activity is resumed reloads the dashboard
      * header.
      */
-    public static final String mBroadcastStringAction = "dashboard";
+    public static final String mBroadcastStringAction = "Dashboard";
     private IntentFilter mIntentFilter;
 
     public void getVisibility() {
@@ -993,7 +993,8 @@ public class DashboardActivity1 extends AppCompatActivity {
     }
 
     public static void addLog(String text) {
-
+        SharedPreferences pref = dashboardActivity1.getSharedPreferences("ClpSharedPrefLog", Context.MODE_PRIVATE);
+        pref.edit().putString("profLog56", pref.getString("profLog56", "") + "$" + studentId + "," + dashboardActivity1.uv.getSystemDate("yyyy-MM-dd HH:mm:ss") + "," + text).commit();
     }
 
 }

@@ -33,7 +33,7 @@ public class DashboardActivity2 extends AppCompatActivity {
     public static String mobileNumber, lernerId, lernerName;
     public static BO_LEARNER_MASTER boLearnerMaster;
     DBHandler db;
-    public static final String mBroadcastStringAction = "dashboard";
+    public static final String mBroadcastStringAction = "Dashboard";
     private IntentFilter mIntentFilter;
     UVModule uv;
     EditText etPasskey;
@@ -304,7 +304,7 @@ public class DashboardActivity2 extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            // The receiver is live only between onResume and onPause, so "dashboard" broadcasts
+            // The receiver is live only between onResume and onPause, so "Dashboard" broadcasts
             // refresh the screen only while it is in the foreground.
             registerReceiver(mReceiver, mIntentFilter);
         } catch (Exception e) {

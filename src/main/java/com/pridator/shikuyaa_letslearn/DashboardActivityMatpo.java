@@ -82,10 +82,10 @@ public class DashboardActivityMatpo extends AppCompatActivity {
     public static List<String> textList = new ArrayList<String>();
     int currentImage=0;
     DrawerLayout mDrawerLayout;
-    public static final String mBroadcastStringAction = "dashboard";
+    public static final String mBroadcastStringAction = "Dashboard";
     private IntentFilter mIntentFilter;
     /**
-     * Broadcasts with the "dashboard" action reload the learner and course details. The receiver
+     * Broadcasts with the "Dashboard" action reload the learner and course details. The receiver
      * is registered only between onResume and onPause, so it fires only while this screen is in
      * the foreground.
      */
@@ -727,6 +727,8 @@ public class DashboardActivityMatpo extends AppCompatActivity {
 
     public static void addLog(String msg)
     {
+        SharedPreferences pref1 = dashboardActivityMatpo.getSharedPreferences("MatpoSharedPrefLog", Context.MODE_PRIVATE);
+        pref1.edit().putString("profLog", pref1.getString("profLog", "") + "$" + studentId + "," + dashboardActivityMatpo.uv.getSystemDate("yyyy-MM-dd HH:mm:ss") + "," + msg).commit();
     }
 
     public void getCourseMaster()

@@ -43,12 +43,12 @@ import org.json.JSONObject;
 
 /**
  * Home screen of the app. It publishes the current learner, course and student details in static
- * fields, and redraws its header when a broadcast with action "dashboard" arrives while it is
+ * fields, and redraws its header when a broadcast with action "Dashboard" arrives while it is
  * resumed.
  */
 public class DashboardActivityPP extends AppCompatActivity {
 
-    public static final String mBroadcastStringAction="dashboard";
+    public static final String mBroadcastStringAction="Dashboard";
     public static BO_LEARENR_COURSE_MAPPING boLearenrCourseMapping;
     public static BO_COURSE_MASTER boCourseMaster;
     public static BO_LEARNER_MASTER boLearnerMaster;

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -958,6 +959,8 @@ public class TestQuestionActivity extends AppCompatActivity {
 
     //function to finish test
     public void finishTest() {
+        myQuestionCountDownTimer.cancel();
+        countDownTimer.cancel();
         test.markCompleted2();
         Intent i = new Intent(TestQuestionActivity.this, TestResultSubmeetPageActivity.class);
         i.putExtra("testId", testId);
@@ -1198,7 +1201,7 @@ public class TestQuestionActivity extends AppCompatActivity {
 
     public void updateCodingTry(String language, String code, String input, String result) {
         WebService service = new WebService(this.getBaseContext());
-        service.params = new String[][]{{"id", tempQuestion.getId() + ""}, {"test_id", tempQuestion.getTestId() + ""}, {"student_id", student_id}, {"trys", tryes + ""}, {"language", language}, {"code", code}, {"input", input}, {"result", result}};
+        service.params = new String[][]{{"id", tempQuestion.getId() + ""}, {"test_id", tempQuestion.getTestId() + ""}, {"student_id", student_id}, {"trys", tryes + ""}, {"language", language}, {"code", Uri.encode(code)}, {"input", Uri.encode(input)}, {"result", Uri.encode(result)}};
         service.getString("addEntryCoding", new VolleyCallback() {
             @Override
             public void onSuccess(String result) {

@@ -232,7 +232,7 @@ public class TestResultSubmeetPageActivity extends AppCompatActivity {
                     for (int i = 0; i < testQuestions.size(); i++) {
                         TestQuestion testQuestion1 = testQuestions.get(i);
                         ids = ids + "," + testQuestion1.getId();
-                        sql = sql + "UPDATE TEST_STUDENT_MAPPING_NEW SET ANSWER='" + escapeSql(testQuestion1.getUserAnswer()) + "',SECONDS='" + testQuestion1.getSeconds() + "' WHERE TEST_ID='" + testId + "' AND STUDENT_ID='" + escapeSql(studentId) + "' AND QUESTION_ID='" + testQuestion1.getId() + "';";
+                        sql = sql + "UPDATE TEST_STUDENT_MAPPING_NEW SET ANSWER='" + escapeSql(testQuestion1.getUserAnswer()) + "',SECONDS='" + testQuestion1.getSeconds() + "' WHERE TEST_ID='" + testQuestion1.getTestId() + "' AND STUDENT_ID='" + escapeSql(studentId) + "' AND QUESTION_ID='" + testQuestion1.getId() + "';";
                     }
 
                     xx = webserviceCall.getStringWithoutActivity("addStudentTestResultBulkNew", new String[][]{

@@ -25,6 +25,7 @@ public class TimerService extends Service {
     public void onCreate() {
         super.onCreate();
         getCurrentTime();
+        StartMatpoUploadTas();
     }
 
     @Override
