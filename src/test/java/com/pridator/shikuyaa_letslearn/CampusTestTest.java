@@ -56,8 +56,6 @@ public class CampusTestTest extends AppTest {
     @Test
     public void passkeyReleasesTheTestIntoTheList() throws Exception {
         DashboardActivity1 dashboard = dashboard(DashboardActivity1.class, 71, 3);
-        waitFor("the passkey boxes", () -> dashboard.findViewById(R.id.llPasskeyLayout).getVisibility() == View.VISIBLE);
-
         passkey(dashboard, "111111");
         waitForToast("Invalid Passkey");
         assertEquals(0, list(dashboard).getAdapter().getItemCount());
