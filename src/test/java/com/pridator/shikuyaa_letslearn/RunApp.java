@@ -16,9 +16,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import codeexec.CodeExecServer;
+
 /**
  * The start command (see README): opens the launcher activity under Robolectric, as a phone would,
- * with the stand-in backend running, follows the screens it opens, prints the texts on the last
+ * with the stand-in backend and code-execution service running, follows the screens it opens, prints the texts on the last
  * one and saves it as target/screen.png. With -Dapp.signin=<e-mail or mobile> it first signs that
  * learner in, then starts the app again from the launcher. Not part of the test run.
  */
@@ -27,6 +29,7 @@ public class RunApp extends AppTest {
 
     @Test
     public void run() throws Exception {
+        CodeExecServer codeExec = new CodeExecServer().start(app.getString(R.string.code_service));
         Activity screen = open(new Intent(app, SplashActivity.class));
         String signIn = System.getProperty("app.signin", "");
         if (!signIn.isEmpty() && screen instanceof SignInActivity) {
@@ -46,6 +49,7 @@ public class RunApp extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        codeExec.stop();
     }
 
     /** Starts the activity, then each activity it opens in turn, and returns the last one. */
