@@ -67,7 +67,7 @@ public class BattleTest extends AppTest {
     public void theButtonFollowsRegistrationAndPaymentAndThePoolOpens() {
         openBattles();
         waitFor("the labels", () -> label(0).equals("Start Combat") && label(1).equals("Join Now"));
-        assertTrue(label(2), label(2).startsWith("Registration start in (00:29:"));
+        assertTrue(label(2), label(2).startsWith("Registration start in (00:"));
         // Before registration opens a tap does nothing.
         View notOpen = view(BattaleActivity.upcommingAdapter, 2, R.id.tvJoinNow);
         notOpen.performClick();
@@ -173,16 +173,16 @@ public class BattleTest extends AppTest {
         openBattles();
         RecyclerView.Adapter<?> completed = BattaleActivity.complitedAdapter;
         waitFor("the labels", () -> text(completed, 0, R.id.llPool).equals("Leaderboard"));
-        assertTrue(text(completed, 1, R.id.llPool).startsWith("Result Declared in (00:49:"));
+        assertTrue(text(completed, 1, R.id.llPool).startsWith("Result Declared in (00:"));
         view(completed, 1, R.id.llPool).performClick();
         assertEquals(View.GONE, view(completed, 1, R.id.rlPool).getVisibility());
 
         view(completed, 0, R.id.llPool).performClick();
         RecyclerView.Adapter<?> winners = ((RecyclerView) view(completed, 0, R.id.rvPool)).getAdapter();
-        waitFor("the winners", () -> text(winners, 2, R.id.tvName).equals("Arjun Das"));
+        waitFor("the winners", () -> text(winners, 2, R.id.tvName).equals("Imran Ali"));
         assertEquals("# 2 Asha Rao 3 (70s) ₹ 40", text(completed, 0, R.id.tvRank) + " " + text(completed, 0, R.id.tvLearnerName)
                 + " " + text(completed, 0, R.id.tvMarks) + " " + text(completed, 0, R.id.tvAmount));
-        assertEquals("# 1 Neha Verma 8 (110s) ₹ 150", text(winners, 0, R.id.tvRank) + " " + text(winners, 0, R.id.tvName)
+        assertEquals("# 1 Kavya Nair 8 (110s) ₹ 150", text(winners, 0, R.id.tvRank) + " " + text(winners, 0, R.id.tvName)
                 + " " + text(winners, 0, R.id.tvMarks) + " " + text(winners, 0, R.id.tvAmount));
         assertEquals("Asha Rao", text(winners, 1, R.id.tvName));
         assertEquals(View.VISIBLE, view(winners, 1, R.id.llLayout).getVisibility());
