@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** The video-course home, its parts, sections, chapters and videos, and the practice tests. */
 public class VideoCourseTest extends AppTest {
@@ -106,7 +110,8 @@ public class VideoCourseTest extends AppTest {
         assertEquals("Profit and Loss", text(card(section, section.pager, 1), R.id.partName1));
 
         // a chapter without a pre-assessment opens at once
-        ChapterVideoListActivity chapter = open(ChapterVideoListActivity.class, tapCard(section, section.pager, 1)).get();
+        ActivityController<ChapterVideoListActivity> chapterScreen = open(ChapterVideoListActivity.class, tapCard(section, section.pager, 1));
+        ChapterVideoListActivity chapter = chapterScreen.get();
         RecyclerView videos = chapter.findViewById(R.id.rvVideo);
         waitFor("the videos", () -> videos.getChildCount() == 2);
         waitFor("the chapter figures", () -> text(chapter, R.id.tvPractice).equals("0/2\nPractice"));
@@ -122,6 +127,14 @@ public class VideoCourseTest extends AppTest {
         assertEquals("" + watch.getInt("ID"), play.getStringExtra("id"));
         assertEquals("Zc8Yd2WmnBq", play.getStringExtra("key"));
         assertEquals("0", play.getStringExtra("seconds"));
+
+        // 48 seconds of the 8-minute video watched: back on the list its bar shows 10 %
+        ActivityController<YouTubeLiveActivity_video> video = open(YouTubeLiveActivity_video.class, play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(48));
+        video.pause().stop().destroy();
+        waitFor("the watched seconds", () -> watch.optInt("SECONDS") == 48);
+        chapterScreen.pause().resume();
+        waitFor("the progress", () -> ((ProgressBar) videos.getChildAt(0).findViewById(R.id.pb_progress)).getProgress() == 10);
     }
 
     @Test
