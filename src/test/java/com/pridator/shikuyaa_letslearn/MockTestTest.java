@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -33,6 +34,8 @@ public class MockTestTest extends AppTest {
     @Test
     public void purchasedMockIsTakenFromTheListToItsResult() throws Exception {
         ActivityController<MockTestActivity> list = mockList(1);
+        ProgressBar solvedMocks = home.get().findViewById(R.id.pbNoOfMockTest);
+        waitFor("the dashboard's mock figures", () -> solvedMocks.getProgress() == 33);
         assertEquals("Start\nTest", label(list.get(), "Bank Exams Mock Test 1"));
         assertEquals("View\nResult", label(list.get(), "Bank Exams Mock Test 2"));
         assertEquals("Buy\nNow", label(list.get(), "Bank Exams Mock Test 3"));
@@ -82,6 +85,8 @@ public class MockTestTest extends AppTest {
         assertTrue(test.isFinishing());
         list.pause().resume();
         waitFor("the list showing the mock solved", () -> "View\nResult".equals(label(list.get(), "Bank Exams Mock Test 1")));
+        home.pause().resume();
+        waitFor("the dashboard counting it", () -> solvedMocks.getProgress() == 66);
     }
 
     @Test
@@ -199,6 +204,9 @@ public class MockTestTest extends AppTest {
     // ---- helpers
 
     /** The learner's locally stored sign-in (as the sign-in screens leave it), then the dashboard's mock card. */
+    /** The dashboard that mockList opened the list from. */
+    private ActivityController<DashboardActivity> home;
+
     private ActivityController<MockTestActivity> mockList(int learnerId) throws Exception {
         JSONObject l = server.store.find("LEARNER_MASTER", "ID", learnerId);
         int courseId = l.getInt("CURRENT_COURSE");
@@ -213,8 +221,8 @@ public class MockTestTest extends AppTest {
                 && r.optInt("COURSE_ID") == courseId).get(0);
         new BO_LEARENR_COURSE_MAPPING(app, m.getInt("ID"), learnerId, courseId, m.getString("IS_SUBSCRIBED"), 0, "",
                 m.getString("IS_FREE_TRIAL_TAKEN"), "", 1, "2026-01-05", "F", "N", "N").add();
-        DashboardActivity dashboard = launch(DashboardActivity.class);
-        click(dashboard, R.id.cvMock);
+        home = Robolectric.buildActivity(DashboardActivity.class).setup();
+        click(home.get(), R.id.cvMock);
         ActivityController<MockTestActivity> list = Robolectric.buildActivity(MockTestActivity.class, nextStarted()).setup();
         waitFor("the mock list", () -> list.get().list.size() > 0);
         return list;
