@@ -191,8 +191,9 @@ public class BattleTest extends AppTest {
 
     @Test
     public void theServerClockKeepsRunningWhenTheTimeIsFetchedAgain() {
+        Calendar before = TimerService.mCalendar;
         Robolectric.buildService(TimerService.class).create();
-        Calendar first = clockAfter(TimerService.mCalendar);
+        Calendar first = clockAfter(before);
         Robolectric.buildService(TimerService.class).create();
         Calendar second = clockAfter(first);
         long set = second.getTimeInMillis();
