@@ -58,7 +58,11 @@ public class RunApp extends AppTest {
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            // the server's replies wait until the screen is up, as a phone's network is slower
+            // than its first frame
+            synchronized (server.store) {
+                activity = Robolectric.buildActivity(type, intent).setup().get();
+            }
             long settle = System.currentTimeMillis() + 3000;
             waitFor("the screen to settle", () -> System.currentTimeMillis() > settle);
             intent = shadowOf(app).getNextStartedActivity();
