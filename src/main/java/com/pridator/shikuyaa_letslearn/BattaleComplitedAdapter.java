@@ -261,6 +261,13 @@ public class BattaleComplitedAdapter extends RecyclerView.Adapter<BattaleComplit
                 // -1 and TIME_REQUIRED_SECONDS 40 show "7 (40s)".
                 holder.tvMarks.setText((pojo.getInt("POSITIVE_MARKS") + pojo.getInt("NEGATIVE_MARKS")) + " (" + pojo.getString("TIME_REQUIRED_SECONDS") + "s)");
                 holder.tvAmount.setText("\u20B9 " + pojo.getString("PRICE_AMOUNT"));
+                // The current learner's own row is hidden here because getRvData shows that entry
+                // in the separate header views.
+                if (DashboardActivity.lernerId.equals("" + pojo.getInt("LEARNER_ID"))) {
+                    holder.ll.setVisibility(View.GONE);
+                } else {
+                    holder.ll.setVisibility(View.VISIBLE);
+                }
             } catch (Exception e) {
                 e.toString();
             }

@@ -169,7 +169,7 @@ public class BattleTest extends AppTest {
     }
 
     @Test
-    public void theLeaderboardShowsTheWinnersAndTheLearnersOwnEntry() {
+    public void theLeaderboardShowsTheOtherWinnersAndTheLearnersOwnEntryInItsHeader() {
         openBattles();
         RecyclerView.Adapter<?> completed = BattaleActivity.complitedAdapter;
         waitFor("the labels", () -> text(completed, 0, R.id.llPool).equals("Leaderboard"));
@@ -184,8 +184,11 @@ public class BattleTest extends AppTest {
                 + " " + text(completed, 0, R.id.tvMarks) + " " + text(completed, 0, R.id.tvAmount));
         assertEquals("# 1 Kavya Nair 8 (110s) ₹ 150", text(winners, 0, R.id.tvRank) + " " + text(winners, 0, R.id.tvName)
                 + " " + text(winners, 0, R.id.tvMarks) + " " + text(winners, 0, R.id.tvAmount));
+        assertEquals(View.VISIBLE, view(winners, 0, R.id.llLayout).getVisibility());
+        // The learner's own entry stands in the header only.
         assertEquals("Asha Rao", text(winners, 1, R.id.tvName));
-        assertEquals(View.VISIBLE, view(winners, 1, R.id.llLayout).getVisibility());
+        assertEquals(View.GONE, view(winners, 1, R.id.llLayout).getVisibility());
+        assertEquals(View.VISIBLE, view(winners, 2, R.id.llLayout).getVisibility());
         assertEquals(3, winners.getItemCount());
     }
 
