@@ -309,6 +309,10 @@ public class ReleaseDeviceActivity extends AppCompatActivity {
                             i = new Intent(ReleaseDeviceActivity.this, DashboardActivity1.class);
                         } else if (currentCourse == 4) {
                             i = new Intent(ReleaseDeviceActivity.this, DashboardActivityMatpo.class);
+                        } else if (currentCourse == 7) {
+                            i = new Intent(ReleaseDeviceActivity.this, DashboardActivity2.class);
+                        } else if (currentCourse == 1011) {
+                            i = new Intent(ReleaseDeviceActivity.this, DashboardActivityPP.class);
                         }else {
                             i = new Intent(ReleaseDeviceActivity.this, DashboardActivity.class);
                         }

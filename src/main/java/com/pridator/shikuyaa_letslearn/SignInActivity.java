@@ -413,6 +413,10 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
                         }else{
                             if (currentCourse == 4) {
                                 intent = new Intent(SignInActivity.this, DashboardActivityMatpo.class);
+                            } else if (currentCourse == 7) {
+                                intent = new Intent(SignInActivity.this, DashboardActivity2.class);
+                            } else if (currentCourse == 1011) {
+                                intent = new Intent(SignInActivity.this, DashboardActivityPP.class);
                             } else {
                                 intent = new Intent(SignInActivity.this, DashboardActivity.class);
                             }

@@ -26,6 +26,10 @@ public class SplashActivity extends AppCompatActivity {
                 next = DashboardActivity1.class;
             } else if (currentCourse == 4) {
                 next = DashboardActivityMatpo.class;
+            } else if (currentCourse == 7) {
+                next = DashboardActivity2.class;
+            } else if (currentCourse == 1011) {
+                next = DashboardActivityPP.class;
             } else {
                 next = DashboardActivity.class;
             }

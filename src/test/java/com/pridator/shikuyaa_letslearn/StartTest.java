@@ -26,6 +26,17 @@ public class StartTest extends AppTest {
         assertEquals(SelectCourseActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void companyLearnerReachesTheCompanyDashboardBySignInAndFromTheLauncher() {
+        SignInActivity signIn = launch(SignInActivity.class);
+        type(signIn, R.id.etMobileOrEmail, "farah@example.com");
+        click(signIn, R.id.btnSignIn);
+        assertEquals(DashboardActivity2.class.getName(), nextStarted().getComponent().getClassName());
+
+        launch(SplashActivity.class);
+        assertEquals(DashboardActivity2.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     private void storeLearner(int currentCourse) {
         new BO_LEARNER_MASTER(app, 1, "Asha Rao", "9876543210", "Y", "asha@example.com", "Y", "tok", DEVICE_ID,
                 "N", "Y", "SHK1001", currentCourse, 0f, 1, "2026-01-05", "N", "F", "N").add();
