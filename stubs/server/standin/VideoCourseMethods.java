@@ -132,8 +132,8 @@ class VideoCourseMethods {
             if (learner == null) {
                 return "Error: no learner " + p.get("learnerId");
             }
-            JSONObject profile = store.find("LEARNER_PROFILE_MASTER", "LEARNER_ID", p.get("learnerId"));
-            String[] details = {"NAME", "MOBILE_NUMBER", "EMAIL_ID", "ADDRESS1", "CITY", "PINCODE", "DOB", "GENDER"};
+            JSONObject profile = store.find("LEARNER_PROFILE", "LEARNER_ID", p.get("learnerId"));
+            String[] details = {"NAME", "MOBILE_NUMBER", "EMAIL_ID", "ADDRESS_1", "CITY", "PINCODE", "DOB", "GENDER"};
             int filled = 0;
             for (String key : details) {
                 String value = learner.has(key) ? learner.optString(key) : profile == null ? "" : profile.optString(key);
