@@ -1,18 +1,8 @@
 /*
- * Stand-in for the Facebook SDK's access token, which can't be had here: the token string of a
- * login. The stand-in's login never makes one.
+ * Stand-in for the Facebook SDK's access token, which can't be had here: the token of a login.
+ * The stand-in's login never makes one.
  */
 package com.facebook;
 
 public class AccessToken {
-
-    private final String token;
-
-    public AccessToken(String token) {
-        this.token = token;
-    }
-
-    public String getToken() {
-        return token;
-    }
 }

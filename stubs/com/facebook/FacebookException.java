@@ -1,13 +1,8 @@
 /*
- * Stand-in for the Facebook SDK's exception, which can't be had here.
+ * Stand-in for the Facebook SDK's exception, which can't be had here. The stand-in's login never
+ * fails with one.
  */
 package com.facebook;
 
 public class FacebookException extends RuntimeException {
-
-    private static final long serialVersionUID = 1L;
-
-    public FacebookException(String message) {
-        super(message);
-    }
 }

@@ -169,10 +169,4 @@ public class CodeExecServer {
         }
         return new Result(process.exitValue(), text);
     }
-
-    public static void main(String[] args) throws Exception {
-        String address = args.length > 0 ? args[0] : "http://127.0.0.1:18081/execute";
-        new CodeExecServer().start(address);
-        System.out.println("Stand-in code-execution service listening at " + address);
-    }
 }

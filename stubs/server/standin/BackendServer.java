@@ -19,7 +19,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -182,20 +181,5 @@ public class BackendServer {
 
     static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /** Reads the address that R.string.service names from the app's strings.xml. */
-    public static String serviceAddress(Path stringsXml) throws IOException {
-        Matcher m = Pattern.compile("<string name=\"service\">([^<]+)</string>").matcher(Files.readString(stringsXml));
-        if (!m.find()) {
-            throw new IOException("no string 'service' in " + stringsXml);
-        }
-        return m.group(1).trim();
-    }
-
-    public static void main(String[] args) throws Exception {
-        String address = serviceAddress(Paths.get("src", "main", "res", "values", "strings.xml"));
-        new BackendServer().start(address);
-        System.out.println("Stand-in backend listening at " + address);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's methods for notifications, push acknowledgements and the server clock.
+ * The stand-in backend's methods for notifications and the server clock.
  * Table NOTIFICATION holds the messages of a course (COURSE_ID), each for all its learners
  * (LEARNER_ID 0) or for one learner, with TYPE, TITLE, DESCRIPTION, URL, CREATED_MODIFIED_DATE.
  */

@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.Collection;
 
@@ -43,11 +42,7 @@ public class LoginManager {
         callbackManager.registerHandler(LOGIN_REQUEST_CODE, new CallbackManager.ResultHandler() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.onCancel();
-                } else {
-                    callback.onError(new FacebookException("Facebook login is not available"));
-                }
+                callback.onCancel();
             }
         });
     }

@@ -21,12 +21,10 @@ public class WebserviceCall {
 
     String baseUrl;
     String deviceId;
-    Activity activity;
 
     public WebserviceCall(Context context, Activity activity) {
         this.baseUrl = context.getResources().getString(R.string.service);
         this.deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        this.activity = activity;
     }
 
     public WebserviceCall(Context context, String tag) {

@@ -11,12 +11,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
  */
 public class YouTubeAdapter extends FragmentStatePagerAdapter {
     int mNumOfTabs;
-    TabLayout tabLayout;
 
     public YouTubeAdapter(FragmentManager fm, int NumOfTabs, TabLayout tabLayout) {
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.tabLayout = tabLayout;
     }
 
     @Override

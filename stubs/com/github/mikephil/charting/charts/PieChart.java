@@ -4,7 +4,7 @@
  * clockwise, one colour per entry from the data set's colours, with an optional hole in the
  * middle, and writes each slice's value (as a share of the total when percent values are on) on
  * the slice. animateXY grows the slices: over durationX ms the swept angle, over durationY ms the
- * radius, by the uptime clock. The description and legend are only held, not drawn.
+ * radius, by the uptime clock. The description and legend are not drawn.
  */
 package com.github.mikephil.charting.charts;
 

@@ -1,18 +1,11 @@
 /*
- * Stand-in for MPAndroidChart's chart description, which can't be had here: only whether it is
- * shown. The stand-in PieChart has no description text to draw.
+ * Stand-in for MPAndroidChart's chart description, which can't be had here. The stand-in
+ * PieChart draws no description, so turning it off changes nothing.
  */
 package com.github.mikephil.charting.components;
 
 public class Description {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

@@ -1,18 +1,11 @@
 /*
- * Stand-in for MPAndroidChart's chart legend, which can't be had here: only whether it is shown.
- * The stand-in PieChart draws no legend.
+ * Stand-in for MPAndroidChart's chart legend, which can't be had here. The stand-in PieChart
+ * draws no legend, so turning it off changes nothing.
  */
 package com.github.mikephil.charting.components;
 
 public class Legend {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

@@ -15,9 +15,6 @@ public class PieData {
     private float valueTextSize = 12f;
     private int valueTextColor = Color.BLACK;
 
-    public PieData() {
-    }
-
     public void setDataSet(PieDataSet dataSet) {
         this.dataSet = dataSet;
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's pie data set, which can't be had here: the entries (slices), a
- * label, and the slice colours, used in turn (the first colour again after the last).
+ * Stand-in for MPAndroidChart's pie data set, which can't be had here: the entries (slices) and
+ * the slice colours, used in turn (the first colour again after the last).
  */
 package com.github.mikephil.charting.data;
 
@@ -13,18 +13,13 @@ import java.util.List;
 public class PieDataSet {
 
     private final List<PieEntry> entries;
-    private final String label;
     private List<Integer> colors = Collections.singletonList(Color.LTGRAY);
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries != null ? new ArrayList<>(entries) : new ArrayList<PieEntry>();
-        this.label = label;
     }
 
     public void setColors(List<Integer> colors) {
-        if (colors == null || colors.isEmpty()) {
-            throw new IllegalArgumentException("At least one colour is needed");
-        }
         this.colors = new ArrayList<>(colors);
     }
 

@@ -23,7 +23,6 @@ final class ClockPlayer implements YouTubePlayer {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private PlayerStyle style = PlayerStyle.DEFAULT;
     private PlayerStateChangeListener stateListener;
     private PlaybackEventListener playbackListener;
 
@@ -46,11 +45,7 @@ final class ClockPlayer implements YouTubePlayer {
     };
 
     @Override
-    public synchronized void setPlayerStyle(PlayerStyle style) {
-        if (released) {
-            return;
-        }
-        this.style = style;
+    public void setPlayerStyle(PlayerStyle style) {
     }
 
     @Override

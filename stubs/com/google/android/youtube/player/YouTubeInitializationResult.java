@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SUCCESS,
     /** The developer key given to initialize was empty. */
     DEVELOPER_KEY_INVALID;
 

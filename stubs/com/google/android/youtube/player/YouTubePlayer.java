@@ -8,7 +8,6 @@ package com.google.android.youtube.player;
 public interface YouTubePlayer {
 
     enum PlayerStyle {
-        DEFAULT,
         /** No controls of the player's own. */
         CHROMELESS
     }

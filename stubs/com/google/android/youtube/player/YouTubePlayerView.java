@@ -32,9 +32,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     @Override
     public void initialize(final String developerKey, final YouTubePlayer.OnInitializedListener listener) {
-        if (listener == null) {
-            throw new IllegalArgumentException("listener cannot be null");
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

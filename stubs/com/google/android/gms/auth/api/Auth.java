@@ -21,32 +21,25 @@ public final class Auth {
     /** Action of the sign-in intent; no activity here answers it. */
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.api.signin.SIGN_IN";
 
-    /** Extra of the sign-in intent: whether the e-mail address was asked for. */
-    public static final String EXTRA_REQUEST_EMAIL = "com.google.android.gms.auth.api.signin.REQUEST_EMAIL";
-
     private static final int STATUS_SUCCESS = 0;
     private static final int STATUS_SIGN_IN_UNAVAILABLE = 17;
 
-    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>();
 
     public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi() {
         @Override
         public Intent getSignInIntent(GoogleApiClient client) {
-            Intent intent = new Intent(ACTION_SIGN_IN);
-            GoogleSignInOptions options = client.getOptions(GOOGLE_SIGN_IN_API);
-            intent.putExtra(EXTRA_REQUEST_EMAIL, options != null && options.isEmailRequested());
-            return intent;
+            return new Intent(ACTION_SIGN_IN);
         }
 
         @Override
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            return new GoogleSignInResult(null,
-                    new Status(STATUS_SIGN_IN_UNAVAILABLE, "Google sign-in is not available"));
+            return new GoogleSignInResult(null, new Status(STATUS_SIGN_IN_UNAVAILABLE));
         }
 
         @Override
         public PendingResult<Status> signOut(GoogleApiClient client) {
-            return new PendingResult<>(new Status(STATUS_SUCCESS, null));
+            return new PendingResult<>(new Status(STATUS_SUCCESS));
         }
     };
 

@@ -1,37 +1,25 @@
 /*
  * Stand-in for the Google Play services sign-in options, which can't be had here: what the app
- * asks of a sign-in (only whether the e-mail address is wanted).
+ * asks of a sign-in. The stand-in's sign-in never reaches an account, so the options change
+ * nothing.
  */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
-
-    private final boolean emailRequested;
-
-    private GoogleSignInOptions(boolean emailRequested) {
-        this.emailRequested = emailRequested;
-    }
-
-    public boolean isEmailRequested() {
-        return emailRequested;
-    }
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static final class Builder {
-        private boolean emailRequested;
 
         public Builder(GoogleSignInOptions options) {
-            this.emailRequested = options.emailRequested;
         }
 
         public Builder requestEmail() {
-            emailRequested = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(emailRequested);
+            return new GoogleSignInOptions();
         }
     }
 }
