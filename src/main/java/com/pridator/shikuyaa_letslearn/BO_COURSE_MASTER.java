@@ -206,10 +206,11 @@ public class BO_COURSE_MASTER {
 	 * gives 1.
 	 */
 	public int getMaxId() {
+		Cursor cursor = null;
 		try {
 			String sql = "SELECT MAX(ID) FROM COURSE_MASTER";
 			SQLiteDatabase db = mdb.getWritableDatabase();
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			if (cursor.moveToFirst())
 				return 1 + cursor.getInt(0);
 			else
@@ -217,6 +218,9 @@ public class BO_COURSE_MASTER {
 
 		} catch (Exception e) {
 			return 1;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
@@ -225,12 +229,13 @@ public class BO_COURSE_MASTER {
 	 * concatenated SQL holds only digits.
 	 */
 	public BO_COURSE_MASTER getDetails(int id) {
+		Cursor cursor = null;
 		try {
 			String sql = "SELECT * FROM COURSE_MASTER " + "WHERE ID="
 					+ String.valueOf(id);
 			SQLiteDatabase db = mdb.getWritableDatabase();
 
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 
 			if (cursor.moveToFirst()) {
 				// The object is built with mContext so it can run database calls itself.
@@ -264,6 +269,9 @@ public class BO_COURSE_MASTER {
 			}
 		} catch (Exception excep) {
 			return null;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return null;
 	}
@@ -273,12 +281,13 @@ public class BO_COURSE_MASTER {
 	 * when an exception occurs, so callers must check for both.
 	 */
 	public List<BO_COURSE_MASTER> getAll() {
+		Cursor cursor = null;
 		try {
 			List<BO_COURSE_MASTER> objList = new ArrayList<BO_COURSE_MASTER>();
 			String sql = "SELECT * FROM COURSE_MASTER order by ID desc";
 			SQLiteDatabase db = mdb.getWritableDatabase();
 
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			if (cursor.moveToFirst()) {
 				do {
 					BO_COURSE_MASTER mObject = new BO_COURSE_MASTER(mContext);
@@ -310,6 +319,9 @@ public class BO_COURSE_MASTER {
 			return objList;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
