@@ -207,6 +207,7 @@ public class BO_LEARENR_COURSE_MAPPING {
                 vo.setArchiveFlag(cursor.getString(10));
                 vo.setIsUploaded(cursor.getString(12));
             }
+            cursor.close();
 
         }
         catch(Exception ex){
@@ -242,6 +243,7 @@ public class BO_LEARENR_COURSE_MAPPING {
                 vo.setArchiveFlag(cursor.getString(10));
                 vo.setIsUploaded(cursor.getString(12));
             }
+            cursor.close();
 
         }
         catch(Exception ex){
@@ -280,6 +282,7 @@ public class BO_LEARENR_COURSE_MAPPING {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         catch(Exception ex){
             list=null;
@@ -396,6 +399,7 @@ public class BO_LEARENR_COURSE_MAPPING {
                 max= cursor.getInt(0);
                 max=max+1;
             }
+            cursor.close();
         }
         catch (Exception ex){
 
