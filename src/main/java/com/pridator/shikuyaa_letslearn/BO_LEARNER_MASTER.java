@@ -1,6 +1,5 @@
 package com.pridator.shikuyaa_letslearn;
 
-import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -235,7 +234,7 @@ public class BO_LEARNER_MASTER {
         BO_LEARNER_MASTER sot = null;
         try {
             SQLiteDatabase db = mdb.getWritableDatabase();
-            @SuppressLint("Recycle") Cursor cursor = db.rawQuery(selectQuery, null);
+            Cursor cursor = db.rawQuery(selectQuery, null);
 
             // Only the first matching row is read. The result gets its own DBHandler built from
             // this object's Context.
@@ -264,6 +263,7 @@ public class BO_LEARNER_MASTER {
                 sot.setArchiveFlag(cursor.getString(15));
                 sot.setIsUploaded(cursor.getString(17));
             }
+            cursor.close();
         } catch (Exception ex) {
             return null;
         }
@@ -281,7 +281,7 @@ public class BO_LEARNER_MASTER {
         BO_LEARNER_MASTER sot = null;
         try {
             SQLiteDatabase db = mdb.getWritableDatabase();
-            @SuppressLint("Recycle") Cursor cursor = db.rawQuery(selectQuery, null);
+            Cursor cursor = db.rawQuery(selectQuery, null);
 
             if (cursor.moveToFirst()) {
                 sot = new BO_LEARNER_MASTER(mContext);
@@ -304,6 +304,7 @@ public class BO_LEARNER_MASTER {
                 sot.setArchiveFlag(cursor.getString(15));
                 sot.setIsUploaded(cursor.getString(17));
             }
+            cursor.close();
         } catch (Exception ex) {
             return null;
         }
@@ -348,6 +349,7 @@ public class BO_LEARNER_MASTER {
                         sotList.add(sot);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             } catch (Exception e1) {
                 return null;
             }
@@ -469,12 +471,13 @@ public class BO_LEARNER_MASTER {
 
             try {
                 SQLiteDatabase db = mdb.getWritableDatabase();
-                @SuppressLint("Recycle") Cursor cursor = db.rawQuery(selectQuery, null);
+                Cursor cursor = db.rawQuery(selectQuery, null);
                 if (cursor.moveToFirst()) {
                     // An empty table gives NULL for MAX(ID), which getInt reads as 0, so the
                     // result is 1 in that case too.
                     sot = cursor.getInt(0) + 1;
                 }
+                cursor.close();
             } catch (Exception ex) {
                 ex.toString();
             }
