@@ -162,6 +162,7 @@ public class BattaleActivity extends AppCompatActivity {
         webService.getString("getUpcommingBattale", new VolleyCallback() {
             @Override
             public void onSuccess(String response) {
+                if (activity == null) return;
                 // Checking for "[{" first means a record whose text happens to contain an error
                 // word is still parsed as data.
                 if (response.startsWith("[{")) {
@@ -172,9 +173,9 @@ public class BattaleActivity extends AppCompatActivity {
                             JSONObject pojo = (JSONObject) jsonArray.get(i);
                             listUpcomming.add(pojo);
                         }
-                        upcommingAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                     }
+                    upcommingAdapter.notifyDataSetChanged();
                 } else if (response.contains("NoConnectionError")) {
                     uv.showToastLong("Cannot connect to Internet...Please check your connection!");
                 } else if (response.contains("TimeoutError")) {
@@ -200,6 +201,7 @@ public class BattaleActivity extends AppCompatActivity {
         webService.getString("getComplitedBattale", new VolleyCallback() {
             @Override
             public void onSuccess(String response) {
+                if (activity == null) return;
                 if (response.startsWith("[{")) {
                     listComplited.clear();
                     try {
@@ -208,9 +210,9 @@ public class BattaleActivity extends AppCompatActivity {
                             JSONObject pojo = (JSONObject) jsonArray.get(i);
                             listComplited.add(pojo);
                         }
-                        complitedAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                     }
+                    complitedAdapter.notifyDataSetChanged();
                 } else if (response.contains("NoConnectionError")) {
                     uv.showToastLong("Cannot connect to Internet...Please check your connection!");
                 } else if (response.contains("TimeoutError")) {
@@ -239,24 +241,30 @@ public class BattaleActivity extends AppCompatActivity {
         webService.getString("getUpcommingBattalePasskey", new VolleyCallback() {
             @Override
             public void onSuccess(String response) {
+                if (activity == null) return;
                 if (response.startsWith("[{")) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject pojo = (JSONObject) jsonArray.get(i);
-                            boolean isNew = true;
-                            for (JSONObject jOnj : listUpcomming) {
-                                // A record without an integer ID throws here, and the outer catch
-                                // drops the rest of the response.
-                                if (jOnj.getInt("ID") == pojo.getInt("ID")) {
-                                    isNew = false;
+                            try {
+                                JSONObject pojo = (JSONObject) jsonArray.get(i);
+                                // A record without an integer ID throws here and is skipped;
+                                // the remaining records are still merged.
+                                int id = pojo.getInt("ID");
+                                boolean isNew = true;
+                                for (JSONObject jOnj : listUpcomming) {
+                                    if (jOnj.getInt("ID") == id) {
+                                        isNew = false;
+                                    }
                                 }
+                                if (isNew)
+                                    listUpcomming.add(0, pojo);
+                            } catch (Exception e) {
                             }
-                            if (isNew)
-                                listUpcomming.add(0, pojo);
                         }
                         upcommingAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
+                        uv.showToast(response);
                     }
                 } else if (response.contains("NoConnectionError")) {
                     uv.showToastLong("Cannot connect to Internet...Please check your connection!");
@@ -316,6 +324,19 @@ public class BattaleActivity extends AppCompatActivity {
         // Pairs with the registration in onResume.
         unregisterReceiver(mReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            if (upcommingAdapter != null) upcommingAdapter.destroy();
+            if (complitedAdapter != null) complitedAdapter.destroy();
+            activity = null;
+            uv = null;
+            upcommingAdapter = null;
+            complitedAdapter = null;
+        }
+        super.onDestroy();
     }
 
     /**
