@@ -31,6 +31,16 @@ public class BattaleComplitedAdapter extends RecyclerView.Adapter<BattaleComplit
     BattaleActivity activity;
     Intent intent;
 
+    private final List<MyViewHolderH> holders = new ArrayList<>();
+
+    public void destroy() {
+        for (MyViewHolderH h : holders) {
+            if (h.CombatRemainingTimer != null) {
+                h.CombatRemainingTimer.cancel();
+            }
+        }
+    }
+
 
     public class MyViewHolderH extends RecyclerView.ViewHolder {
         TextView tvName, tvRemainingTime, tvDescription, tvParticipants, tvMaxParticipents, tvNoOfQue, tvTotalTime;
@@ -82,7 +92,9 @@ public class BattaleComplitedAdapter extends RecyclerView.Adapter<BattaleComplit
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_complited_combat, parent, false);
 
-        return new MyViewHolderH(itemView);
+        MyViewHolderH holder = new MyViewHolderH(itemView);
+        holders.add(holder);
+        return holder;
     }
 
     @Override
@@ -91,6 +103,15 @@ public class BattaleComplitedAdapter extends RecyclerView.Adapter<BattaleComplit
 
         try {
 
+            if (holder.CombatRemainingTimer != null)
+                holder.CombatRemainingTimer.cancel();
+            holder.llPool.setOnClickListener(null);
+            holder.rlPool.setVisibility(View.GONE);
+            holder.poolList.clear();
+            holder.tvRank.setText("-");
+            holder.tvLearName.setText("-");
+            holder.tvMarks.setText("-");
+            holder.tvAmount.setText("-");
             holder.tvName.setText(pojo.getString("NAME"));
             holder.tvDescription.setText(pojo.getString("DESCRIPTION"));
             holder.tvNoOfQue.setText(pojo.getString("NO_OF_QUESTIONS"));
