@@ -32,7 +32,17 @@ public class BattaleUpcommingAdapter extends RecyclerView.Adapter<BattaleUpcommi
     UVModule uv;
     Intent intent;
 
+    private final List<MyViewHolderH> holders = new ArrayList<>();
+
     public void destroy() {
+        for (MyViewHolderH h : holders) {
+            if (h.registrationRemainingTimer != null) {
+                h.registrationRemainingTimer.cancel();
+            }
+            if (h.CombatRemainingTimer != null) {
+                h.CombatRemainingTimer.cancel();
+            }
+        }
     }
 
     /**
@@ -51,6 +61,7 @@ public class BattaleUpcommingAdapter extends RecyclerView.Adapter<BattaleUpcommi
         ProgressBar progressBar;
 
         CountDownTimer registrationRemainingTimer,CombatRemainingTimer;
+        String boundBattleId;
 
 
         public MyViewHolderH(View view) {
@@ -82,7 +93,9 @@ public class BattaleUpcommingAdapter extends RecyclerView.Adapter<BattaleUpcommi
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_upcoming_combat, parent, false);
 
-        return new MyViewHolderH(itemView);
+        MyViewHolderH holder = new MyViewHolderH(itemView);
+        holders.add(holder);
+        return holder;
     }
 
     @Override
@@ -93,6 +106,16 @@ public class BattaleUpcommingAdapter extends RecyclerView.Adapter<BattaleUpcommi
         // recycled view keeps whatever the earlier row left there.
         try {
           final String battleId = "" +  bo.getInt("ID");
+            if (!battleId.equals(holder.boundBattleId)) {
+                holder.rlPool.setVisibility(View.GONE);
+            }
+            holder.boundBattleId = battleId;
+            if (holder.registrationRemainingTimer != null) {
+                holder.registrationRemainingTimer.cancel();
+            }
+            if (holder.CombatRemainingTimer != null) {
+                holder.CombatRemainingTimer.cancel();
+            }
 
             holder.llPool.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -189,6 +212,9 @@ public class BattaleUpcommingAdapter extends RecyclerView.Adapter<BattaleUpcommi
                     service.getString("checkBattaleLearner", new VolleyCallback() {
                         @Override
                         public void onSuccess(String result) {
+                            if (!battleId.equals(holder.boundBattleId)) {
+                                return;
+                            }
                             // "Paid" leads to the combat countdown and "Not" to Join Now. Known
                             // network errors show a toast, and any other reply leaves the label
                             // unchanged.
