@@ -318,11 +318,12 @@ public class ChapterActivity extends AppCompatActivity {
         alertDialog = new AlertDialog.Builder(this).setPositiveButton("Reload", null)
                 .setCancelable(false).setTitle(title).setMessage(msg)
                 .show();
+        final AlertDialog dialog = alertDialog;
         Button theButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         theButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.dismiss();
+                dialog.dismiss();
                 load();
             }
         });
@@ -383,6 +384,9 @@ public class ChapterActivity extends AppCompatActivity {
                             int height = llViewPager.getHeight();
                             int width = llViewPager.getWidth();
 
+                            if (adapter != null) {
+                                pager.removeOnPageChangeListener(adapter);
+                            }
                             adapter = new CarouselPagerAdapterChapter(ChapterActivity.this, getSupportFragmentManager(),list,height,width);
                             pager.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
