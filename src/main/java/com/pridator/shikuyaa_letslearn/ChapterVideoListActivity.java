@@ -295,11 +295,12 @@ public class ChapterVideoListActivity extends AppCompatActivity
                 .setMessage(message)
                 .show();
 
+        final AlertDialog dialog = alertDialog;
         Button btnOk = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.dismiss();
+                dialog.dismiss();
                 // Calls load() again. If still offline, this opens a new dialog.
                 load();
             }
