@@ -77,14 +77,14 @@ public class ChapterVideoListAdapter extends RecyclerView.Adapter<ChapterVideoLi
             holder.tvDescription.setText(jo.getString("VIDEO_DESCRIPTION"));
 
             try {
-                // VIDEO_DURATION is in seconds, as a string. For example, 125 gives "2:5" because
-                // seconds are not zero-padded. A value that is not numeric leaves the text
+                // VIDEO_DURATION is in seconds, as a string. For example, 125 gives "2:05" because
+                // seconds are zero-padded. A value that is not numeric leaves the text
                 // unchanged.
                 int ti = Integer.parseInt(jo.getString("VIDEO_DURATION"));
                 int m = ti / 60;
                 int s = ti % 60;
 
-                holder.tvDuration.setText(m + ":" + s);
+                holder.tvDuration.setText(m + ":" + (s < 10 ? "0" : "") + s);
             } catch (Exception e) {
             }
 

@@ -117,7 +117,7 @@ public class VideoCourseTest extends AppTest {
         waitFor("the chapter figures", () -> text(chapter, R.id.tvPractice).equals("0/2\nPractice"));
         View row = videos.getChildAt(0);
         assertEquals("Cost price and selling price", text(row, R.id.tvTitle));
-        assertEquals("8:0", text(row, R.id.tvDuration));
+        assertEquals("8:00", text(row, R.id.tvDuration));
         JSONObject watch = server.store.find("VIDEO_MAPPING", "VIDEO_ID", 3);
         row.findViewById(R.id.ivBookmark).performClick();
         waitForToast("Bookmarked");
