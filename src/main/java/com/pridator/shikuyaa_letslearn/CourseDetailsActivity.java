@@ -276,6 +276,9 @@ public class CourseDetailsActivity extends AppCompatActivity {
                         addCartItem("" + boCourseMaster.getId(), boCourseMaster.getName(), ""+boCourseMaster.getCourseFee(), "COURSE", "N");
                     }else{
                         uv.showToast("No Internet Connection");
+                        llLoader.setVisibility(View.GONE);
+                        btnBuyNow.setEnabled(true);
+                        btnBuyNow.setClickable(true);
                     }
                 }
             }
@@ -342,6 +345,7 @@ public class CourseDetailsActivity extends AppCompatActivity {
                                 db.execSQL("insert into STUDENT values (9999"+boLearnerMaster.getId()+",?,?,'S','')",
                                         new Object[]{boLearnerMaster.getName(), String.valueOf(boLearnerMaster.getEmailId())});
                             }
+                            c.close();
                         }catch (Exception e){}
 
                         // Course 8 joins 3 to 6 here, so its trial also opens a dashboard. Course
@@ -452,6 +456,9 @@ public class CourseDetailsActivity extends AppCompatActivity {
                     }
                 }else{
                     Toast.makeText(getBaseContext(),"fail to add",Toast.LENGTH_SHORT).show();
+                    llLoader.setVisibility(View.GONE);
+                    btnBuyNow.setEnabled(true);
+                    btnBuyNow.setClickable(true);
                 }
 
             }
@@ -511,7 +518,7 @@ public class CourseDetailsActivity extends AppCompatActivity {
                 }
             }
         }catch (Exception e){
-
+            uv.showToast("Unable to share right now, please try again.");
         }
     }
 
