@@ -58,8 +58,8 @@ public class CustomAdapter extends BaseAdapter {
         }
 
         TestQuestion t = arr.get(position);
-        // Every cell shows the fixed text "1" regardless of its item.
-        holder.name.setText("1");
+        // Each cell shows its one-based question number.
+        holder.name.setText(String.valueOf(position + 1));
 
 
         return convertView;
