@@ -193,6 +193,7 @@ public class DBHandler extends SQLiteOpenHelper {
             String insert = "INSERT INTO NOTIFICATION_TIMESTAMP VALUES('" + timestamp + "')";
             db.execSQL(insert);
         }
+        cursor.close();
         return timestamp;
     }
 
@@ -205,8 +206,11 @@ public class DBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT ID FROM DB_VERSION", null);
         if (cursor.moveToFirst()) {
-            return cursor.getInt(0);
+            int version = cursor.getInt(0);
+            cursor.close();
+            return version;
         } else {
+            cursor.close();
             String insert = "INSERT INTO DB_VERSION VALUES('3')";
             db.execSQL(insert);
             return 0;
@@ -222,7 +226,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
     public void updateNotyTimeStamp(String timestamp) {
         // With no WHERE, every row in NOTIFICATION_TIMESTAMP is updated.
-        String query = "UPDATE NOTIFICATION_TIMESTAMP SET TIMESTAMP=?";
+        String query = "UPDATE NOTIFICATION_TIMESTAMP SET CREATED_MODIFIED_DATE=?";
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL(query, new Object[]{timestamp});
     }
@@ -256,6 +260,7 @@ public class DBHandler extends SQLiteOpenHelper {
             localTimeStamp = "20000101000000";
         }
 
+        cursor.close();
         return localTimeStamp;
     }
 
@@ -284,6 +289,7 @@ public class DBHandler extends SQLiteOpenHelper {
             localTimeStamp = "20000101000000";
         }
 
+        cursor.close();
         return localTimeStamp;
     }
 
@@ -300,11 +306,11 @@ public class DBHandler extends SQLiteOpenHelper {
 
     /**
      * Joins each row as column 2, "*", then column 1, and separates the rows with commas. The
-     * parameter is bound to STUDENT_ID. No rows gives "".
+     * parameter is bound to STREAM. No rows gives "".
      */
     public String getAllTimeStamp(String stream) {
         new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
-        String query = "SELECT * FROM MYTIMESTAMP WHERE STUDENT_ID=?";
+        String query = "SELECT * FROM MYTIMESTAMP WHERE STREAM=?";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{stream});
         String streamTimeStamp = "";
@@ -323,6 +329,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         return streamTimeStamp;
 
     }
@@ -337,7 +344,9 @@ public class DBHandler extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getWritableDatabase();
 
             Cursor cursor = db.rawQuery(query, new String[]{stream});
-            if (cursor.moveToFirst()) {
+            boolean found = cursor.moveToFirst();
+            cursor.close();
+            if (found) {
                 // SQLite column names are case-insensitive, so "stream" matches STREAM.
                 query = "UPDATE MYTIMESTAMP SET UPDATE_TIME=? WHERE stream=?";
                 db.execSQL(query, new Object[]{timeStamp, stream});
@@ -366,9 +375,8 @@ public class DBHandler extends SQLiteOpenHelper {
             }
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(query, null);
-            if (cursor.moveToFirst()) {
-                return true;
-            }
+            ret = cursor.moveToFirst();
+            cursor.close();
 
         } catch (Exception e) {
 
