@@ -381,11 +381,12 @@ cvChangeCourse.setOnClickListener(new View.OnClickListener() {
 
         // The dialog has to be shown before getButton returns the button. Replacing the listener
         // here means the dialog closes only through this handler, and it then retries load().
+        final AlertDialog dialog = alertDialog;
         Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.dismiss();
+                dialog.dismiss();
                 load();
             }
         });
@@ -539,6 +540,7 @@ cvChangeCourse.setOnClickListener(new View.OnClickListener() {
                         // has been laid out by that time.
                         int height = llViewPager.getHeight();
                         int width = llViewPager.getWidth();
+                        if (adapter != null) pager.removeOnPageChangeListener(adapter);
                         adapter = new CarouselPagerAdapter(dashboardActivity,getSupportFragmentManager(), list, height, width);
                         pager.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
