@@ -129,6 +129,7 @@ public class DashboardActivity1 extends AppCompatActivity {
                 studentName = "";
                 studentEmail = "";
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -698,6 +699,14 @@ public class DashboardActivity1 extends AppCompatActivity {
         unregisterReceiver(mReceiver);
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dashboardActivity1 == this) {
+            DashboardActivity1IsRunning = false;
+        }
+        super.onDestroy();
     }
 
     RecyclerView recyclerView;
