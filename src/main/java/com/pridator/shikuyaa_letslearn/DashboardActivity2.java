@@ -365,6 +365,15 @@ public class DashboardActivity2 extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        if (dashboardActivity2 == this) {
+            dashboardActivity2 = null;
+            DashboardActivity2IsRunning = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The first back press only arms the flag and shows a toast. Nothing resets the flag, so
         // every later press finishes the activity.
