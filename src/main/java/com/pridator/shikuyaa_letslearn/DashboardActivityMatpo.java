@@ -128,6 +128,7 @@ public class DashboardActivityMatpo extends AppCompatActivity {
                 studentName = "";
                 studentEmail = "";
             }
+            cursor.close();
         } catch (Exception e) { }
 
         try {
@@ -490,7 +491,9 @@ public class DashboardActivityMatpo extends AppCompatActivity {
                                 new CountDownTimer(3000, 1000) {
                                     public void onTick(long millisUntilFinished) { }
                                     public void onFinish() {
-                                        showIntroVideo();
+                                        if (!isFinishing() && ll.getWindowToken() != null) {
+                                            showIntroVideo();
+                                        }
                                     }
                                 }.start();
                                 editor.putBoolean("isFirstTime",false);
@@ -553,6 +556,15 @@ public class DashboardActivityMatpo extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        recyclerView.setAdapter(null);
+        if (dashboardActivityMatpo == this) {
+            isDashboardActivityMatpoRunning = false;
+        }
+        super.onDestroy();
+    }
+
 
     public void checkForNewTest() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -608,7 +620,11 @@ public class DashboardActivityMatpo extends AppCompatActivity {
                         AddData();
                         initRecyclerView();
                     }
-                    catch (Exception e) {}
+                    catch (Exception e) {
+                        if(progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                    }
                 } else {
                     if(progressDialog.isShowing()) {
                         progressDialog.dismiss();
