@@ -114,6 +114,7 @@ public class DashboardActivityPP extends AppCompatActivity {
                 studentName = "";
                 studentEmail = "";
             }
+            resultQuery.close();
         }catch (Exception e){ }
         try {
             // Both branches hide the status bar. From Lollipop on, the layout also extends behind
@@ -344,6 +345,15 @@ public class DashboardActivityPP extends AppCompatActivity {
         unregisterReceiver(mReceiver);
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        recyclerView.setAdapter(null);
+        if (dashboardActivityMatpo == this) {
+            isDashboardActivityPPRunning = false;
+        }
+        super.onDestroy();
+    }
     /**
      * Downloads this student's tests, stores each one locally, then redraws the list. The dialog
      * cannot be cancelled, and it is shown only if the activity is not finishing.
@@ -418,7 +428,13 @@ public class DashboardActivityPP extends AppCompatActivity {
                         // upcoming test, not only the ones in this response.
                         DashboardActivityPP.this.AddData();
                         DashboardActivityPP.this.initRecyclerView();
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        DashboardActivityPP.this.AddData();
+                        DashboardActivityPP.this.initRecyclerView();
+                    }
                 } else {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
