@@ -42,6 +42,7 @@ public class DifficultyLevel {
             String selectQuery = "SELECT * FROM DIFFICULTY_LEVEL_MASTER ORDER BY ID";
             SQLiteDatabase db = mdb.getWritableDatabase();
             Cursor c = db.rawQuery(selectQuery, null);
+            try {
             if (c.moveToFirst()) {
                 do {
                     DifficultyLevel lv = new DifficultyLevel();
@@ -52,6 +53,9 @@ public class DifficultyLevel {
                     lv.setSeconds(c.getInt(2));
                     attemptList.add(lv);
                 } while (c.moveToNext());
+            }
+            } finally {
+                c.close();
             }
             return attemptList;
         } catch (Exception e) {
@@ -70,10 +74,14 @@ public class DifficultyLevel {
             String selectQuery = "SELECT SECONDS FROM DIFFICULTY_LEVEL_MASTER WHERE ID='" + difficultyId + "'";
             SQLiteDatabase db = mdb.getWritableDatabase();
             Cursor c = db.rawQuery(selectQuery, null);
+            try {
             if (c.moveToFirst()) {
                 do {
                     seconds = c.getInt(0);
                 } while (c.moveToNext());
+            }
+            } finally {
+                c.close();
             }
         } catch (Exception e) {
         }
