@@ -47,6 +47,8 @@ public class EducationInfoFragment extends Fragment {
     List<String> collegeArray = new ArrayList<String>();
     List<String> yearArray = new ArrayList<String>();
     List<String> expPassingArray = new ArrayList<String>();
+    /** Count each list's requests so that only the reply to the latest one fills the list. */
+    int distRequest = 0, programRequest = 0, collegeRequest = 0, yearRequest = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,6 +130,7 @@ public class EducationInfoFragment extends Fragment {
                 // placeholder at position 0 has none and falls into the else branch.
                 if (str.contains(".")) {
                     stateId = str.substring(0, str.indexOf("."));
+                    distId = ""; programId = ""; collegeId = ""; yearId = ""; expPassingYear = "";
                     llLoader.setVisibility(View.VISIBLE);
                     // Choosing a state reloads districts and empties every list below them, since
                     // those lists depended on the previous choices.
@@ -158,6 +161,7 @@ public class EducationInfoFragment extends Fragment {
                 String str = spDist.getItemAtPosition(position).toString();
                 if (str.contains(".")) {
                     distId = str.substring(0, str.indexOf("."));
+                    collegeId = ""; yearId = ""; expPassingYear = "";
                     llLoader.setVisibility(View.VISIBLE);
                     // The program list does not depend on the district, but getCollege later sends
                     // distId, so a district must be chosen before a program.
@@ -186,6 +190,7 @@ public class EducationInfoFragment extends Fragment {
                 String str = spProgram.getItemAtPosition(position).toString();
                 if (str.contains(".")) {
                     programId = str.substring(0, str.indexOf("."));
+                    collegeId = ""; yearId = ""; expPassingYear = "";
                     llLoader.setVisibility(View.VISIBLE);
                     getCollege(programId);
                     yearArray.clear();
@@ -210,6 +215,7 @@ public class EducationInfoFragment extends Fragment {
                 String str = spCollege.getItemAtPosition(position).toString();
                 if (str.contains(".")) {
                     collegeId = str.substring(0, str.indexOf("."));
+                    yearId = ""; expPassingYear = "";
                     llLoader.setVisibility(View.VISIBLE);
                     getYear();
                     expPassingArray.clear();
@@ -315,12 +321,16 @@ public class EducationInfoFragment extends Fragment {
     public void getDist(String stateId) {
         distArray.clear();
         distArray.add("Select Dist");
+        final int request = ++distRequest;
         WebService ws = new WebService(profileActivity.getBaseContext());
         // The state id is sent exactly as taken from the selected entry.
         ws.params = new String[][]{{"stateId", stateId}};
         ws.getString("getDistStateWise", new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
+                if (request != distRequest) {
+                    return;
+                }
                 if (result.startsWith("[{")) {
                     try {
                         JSONArray jsonArray = new JSONArray(result);
@@ -352,9 +362,13 @@ public class EducationInfoFragment extends Fragment {
     public void getProgram() {
         programArray.clear();
         programArray.add("Select College Program");
+        final int request = ++programRequest;
         new WebService(profileActivity.getBaseContext()).getString("getCollegeProgram", new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
+                if (request != programRequest) {
+                    return;
+                }
                 if (result.startsWith("[{")) {
                     try {
                         JSONArray jsonArray = new JSONArray(result);
@@ -386,6 +400,7 @@ public class EducationInfoFragment extends Fragment {
     public void getCollege(String programId) {
         collegeArray.clear();
         collegeArray.add("Select College");
+        final int request = ++collegeRequest;
         WebService ws = new WebService(profileActivity.getBaseContext());
         // distId comes from the field, not a parameter, so the college list uses whichever
         // district is currently selected.
@@ -393,6 +408,9 @@ public class EducationInfoFragment extends Fragment {
         ws.getString("getCollege", new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
+                if (request != collegeRequest) {
+                    return;
+                }
                 if (result.startsWith("[{")) {
                     try {
                         JSONArray jsonArray = new JSONArray(result);
@@ -424,9 +442,13 @@ public class EducationInfoFragment extends Fragment {
     public void getYear() {
         yearArray.clear();
         yearArray.add("Select Year");
+        final int request = ++yearRequest;
         new WebService(profileActivity.getBaseContext()).getString("getYear", new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
+                if (request != yearRequest) {
+                    return;
+                }
                 if (result.startsWith("[{")) {
                     try {
                         JSONArray jsonArray = new JSONArray(result);
