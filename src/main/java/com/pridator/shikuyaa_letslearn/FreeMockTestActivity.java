@@ -61,6 +61,7 @@ public class FreeMockTestActivity extends AppCompatActivity {
                 studentName = "";
                 studentEmail = "";
             }
+            cursor.close();
         } catch (Exception e) {
         }
         try{
@@ -118,6 +119,12 @@ public class FreeMockTestActivity extends AppCompatActivity {
         AddData();
         initRecyclerView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        recyclerView.setAdapter(null);
+        super.onDestroy();
     }
     public void checkForNewTest(){
         final ProgressDialog dialog=new ProgressDialog(this);
@@ -182,6 +189,9 @@ public class FreeMockTestActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         // the dialog is not cancelable, so it must not stay open on a bad response
                         if(dialog.isShowing()) dialog.dismiss();
+                        uv.showToast("Could not load all new tests");
+                        AddData();
+                        initRecyclerView();
                     }
                 }
                 else
