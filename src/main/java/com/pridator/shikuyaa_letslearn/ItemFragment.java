@@ -94,12 +94,12 @@ public class ItemFragment extends Fragment {
             try {
 
                 // Splits at the first space: "Asha Rao" gives "Asha" and "Rao", and the header
-                // "AR". A name without a space makes substring throw, which skips every field
-                // below.
-                String firstName = name.substring(0, pos);
+                // "AR". A name without a space is kept whole as the first name, with an empty
+                // second name.
+                String firstName = pos < 0 ? name : name.substring(0, pos);
                 pos = name.indexOf(" ");
-                String secondName = name.substring(pos + 1);
-                String subString = firstName.substring(0, 1) + secondName.substring(0, 1);
+                String secondName = pos < 0 ? "" : name.substring(pos + 1);
+                String subString = firstName.substring(0, 1) + (secondName.isEmpty() ? "" : secondName.substring(0, 1));
                 partName1.setText(firstName);
                 partName2.setText(secondName);
                 tvHeader.setText(subString);
