@@ -95,8 +95,8 @@ public class ItemFragmentSection extends Fragment {
         try {
 
             String name = jo.getString("NAME");
-            // Names shorter than two characters throw here and leave all fields below unset.
-            String shortName = name.substring(0, 2);
+            // Names shorter than two characters are used whole.
+            String shortName = name.substring(0, Math.min(2, name.length()));
             partName1.setText(name);
             tvHeader.setText(shortName.toUpperCase());
             llLastUpdate.setText("last Updated On " + new UVModule(getActivity().getBaseContext()).getD(jo.getString("CREATED_MODIFIED_DATE")));
