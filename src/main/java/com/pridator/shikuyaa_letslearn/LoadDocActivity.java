@@ -2,6 +2,7 @@ package com.pridator.shikuyaa_letslearn;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -47,7 +48,7 @@ public class LoadDocActivity extends AppCompatActivity {
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebChromeClient(new MyChrome());
         // The document address is appended as the viewer's url query parameter.
-        if (type.equals("D")){web.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + webURL);}
+        if (type.equals("D")){web.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(webURL, ":/"));}
         else
             web.loadUrl(webURL);
         ivBack.setOnClickListener(new View.OnClickListener() {
