@@ -21,6 +21,7 @@ public class MockInstructionActivity extends AppCompatActivity {
     LinearLayout llLoading;
     String mappingId="",mockName="";
     UVModule uv;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class MockInstructionActivity extends AppCompatActivity {
         mockName=getIntent().getStringExtra("title");
         // Counts down for 30 s with a tick every 1 s. The label shows whole seconds left, e.g.
         // 29,999 ms displays as 29.
-        CountDownTimer countDownTimer=new CountDownTimer(30000, 1000) {
+        countDownTimer=new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 llStart.setText("Start Test In "+millisUntilFinished/1000);
@@ -83,9 +84,18 @@ public class MockInstructionActivity extends AppCompatActivity {
                     getQuestion();
                 } else {
                     uv.showToast("No Internet Connection");
+                    llLoading.setVisibility(View.GONE);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void getQuestion(){
