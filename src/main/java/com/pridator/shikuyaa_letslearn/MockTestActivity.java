@@ -241,10 +241,11 @@ public class MockTestActivity extends AppCompatActivity {
 
     public void showMYDialog(String title, String msg) {
         alertDialog = new AlertDialog.Builder(this).setPositiveButton("Reload", null).setCancelable(false).setTitle(title).setMessage(msg).show();
+        final AlertDialog dialog = alertDialog;
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.dismiss();
+                dialog.dismiss();
                 load();
             }
         });
@@ -292,7 +293,7 @@ public class MockTestActivity extends AppCompatActivity {
         if(selectedList.size()>0){
             int noOfMock=selectedList.size();
             int percent=(100-(noOfMock*5));
-            float price=(noOfMock*50)*percent/100;
+            float price=(noOfMock*50)*percent/100f;
 
             tvnoOfMock.setText(""+noOfMock);
             tvDiscount.setText(""+(noOfMock*5));
