@@ -61,6 +61,7 @@ public class MyNotificationService extends Service {
 
     @Override
     public void onDestroy() {
+        mTimer.cancel();
         try {
             startService(new Intent(getBaseContext(), MyNotificationService.class));
         } catch (Exception e) {
