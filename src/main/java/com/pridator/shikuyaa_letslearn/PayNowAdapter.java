@@ -3,6 +3,7 @@ package com.pridator.shikuyaa_letslearn;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,9 @@ public class PayNowAdapter extends RecyclerView.Adapter<PayNowAdapter.MyViewHold
     @Override
     public void onBindViewHolder(final MyViewHolderH holder, int position) {
         JSONObject js = boList.get(position);
+        holder.ivNinja.setImageDrawable(null);
+        holder.tvTitle.setText("");
+        holder.tvPrice.setText("");
         try {
             // The icon is chosen by ITEM_TYPE prefix. Anything not starting with COURSE or
             // PROMO_CODE gets the exam icon.
@@ -71,7 +75,7 @@ public class PayNowAdapter extends RecyclerView.Adapter<PayNowAdapter.MyViewHold
             holder.ivDelete.setVisibility(View.GONE);
         } catch (Exception e) {
 
-            e.toString();
+            Log.w(TAG, e.toString());
         }
     }
 
