@@ -98,6 +98,10 @@ public class PlayComplitedVideoActivity extends AppCompatActivity {
 
             }
 
+        } else {
+            webview.setWebViewClient(new Browser_home());
+            webview.setWebChromeClient(new MyChrome());
+            webview.addJavascriptInterface(new WebViewJavaScriptInterface(PlayComplitedVideoActivity.this), "app");
         }
 
     }
@@ -238,9 +242,9 @@ public class PlayComplitedVideoActivity extends AppCompatActivity {
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
 
-            if (webview != null) {
+            if (webview != null && request.isForMainFrame()) {
 
-                // Any reported error replaces the page with a static message.
+                // An error on the main page replaces the page with a static message.
                 webview.loadUrl("about:blank");
                 webview.loadDataWithBaseURL(null,
                         "<html><body><div align=\"center\" > Connection TimeOut!\n Please check your internet connection </div></body>", "text/html", "UTF-8", null);
