@@ -60,6 +60,11 @@ public class PlayComplitedVideoActivityNew extends AppCompatActivity {
         isCompleted = getIntent().getBooleanExtra("isCompleted", false);
 
 
+        webview.setWebViewClient(new Browser_home());
+        webview.setWebChromeClient(new MyChrome());
+
+        webview.addJavascriptInterface(new WebViewJavaScriptInterface(PlayComplitedVideoActivityNew.this), "app");
+
         // The URL loads only on a fresh start. After recreation, onRestoreInstanceState restores
         // the WebView state instead.
         if (savedInstanceState == null) {
@@ -67,11 +72,6 @@ public class PlayComplitedVideoActivityNew extends AppCompatActivity {
 
                 // Playback always starts at 0 seconds, whether or not isCompleted is set.
                 webview.loadUrl("https://video-portal.example/vwatchv?lid=" + lernerId + "&key=" + key + "&sec=" + 0);
-
-                webview.setWebViewClient(new Browser_home());
-                webview.setWebChromeClient(new MyChrome());
-
-                webview.addJavascriptInterface(new WebViewJavaScriptInterface(PlayComplitedVideoActivityNew.this), "app");
 
 
         }
@@ -189,8 +189,8 @@ public class PlayComplitedVideoActivityNew extends AppCompatActivity {
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
 
-            if (webview != null) {
-                // Any reported error replaces the page with a static message.
+            if (webview != null && request.isForMainFrame()) {
+                // An error on the main page replaces it with a static message.
                 webview.loadUrl("about:blank");
                 webview.loadDataWithBaseURL(null,
                         "<html><body><div align=\"center\" > Connection TimeOut!\n Please check your internet connection </div></body>", "text/html", "UTF-8", null);
