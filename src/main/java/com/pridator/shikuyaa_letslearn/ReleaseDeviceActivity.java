@@ -89,6 +89,7 @@ public class ReleaseDeviceActivity extends AppCompatActivity {
                     updateDeviceId();
                     btnChangeDecive.setEnabled(false);
                     btnChangeDecive.setClickable(false);
+                    return;
                 } else {
                     uv.showToast("Wrong OTP");
                 }
@@ -143,6 +144,10 @@ public class ReleaseDeviceActivity extends AppCompatActivity {
         service.getString("getLeanerMaster", new VolleyCallback() {
             @Override
             public void onSuccess(String status) {
+                if(!status.startsWith("[{")) {
+                    btnChangeDecive.setEnabled(true);
+                    btnChangeDecive.setClickable(true);
+                }
                 if(status.startsWith("[{")) {
                     try {
                         JSONArray jsonarray = new JSONArray(status);
@@ -188,12 +193,15 @@ public class ReleaseDeviceActivity extends AppCompatActivity {
                         {
                             Intent intent = new Intent(ReleaseDeviceActivity.this, DashboardActivity2.class);
                             startActivity(intent);
+                            finish();
                         }
                         else {
                             getCourseMaster();
                         }
                     } catch (Exception e) {
                         uv.showToast(e.toString());
+                        btnChangeDecive.setEnabled(true);
+                        btnChangeDecive.setClickable(true);
                     }
                 } else if(status.contains("NoConnectionError")) {
                     uv.showToastLong("Cannot connect to Internet...Please check your connection!");
@@ -214,6 +222,10 @@ public class ReleaseDeviceActivity extends AppCompatActivity {
         service.getString("getCourseMaster", new VolleyCallback() {
             @Override
             public void onSuccess(String status) {
+                if(!status.startsWith("[{")) {
+                    btnChangeDecive.setEnabled(true);
+                    btnChangeDecive.setClickable(true);
+                }
                 if(status.startsWith("[{")) {
                     try {
                         JSONArray jsonarray = new JSONArray(status);
@@ -254,6 +266,8 @@ public class ReleaseDeviceActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         uv.showToast(e.toString());
+                        btnChangeDecive.setEnabled(true);
+                        btnChangeDecive.setClickable(true);
                     }
                 } else if(status.contains("NoConnectionError")) {
                     uv.showToastLong("Cannot connect to Internet...Please check your connection!");
@@ -278,6 +292,10 @@ public class ReleaseDeviceActivity extends AppCompatActivity {
         service.getString("getMyCourse", new VolleyCallback() {
             @Override
             public void onSuccess(String status) {
+                if(!status.startsWith("[{")) {
+                    btnChangeDecive.setEnabled(true);
+                    btnChangeDecive.setClickable(true);
+                }
                 if(status.startsWith("[{")) {
                     try {
                         JSONArray jsonarray = new JSONArray(status);
@@ -321,6 +339,8 @@ public class ReleaseDeviceActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         uv.showToast(e.toString());
+                        btnChangeDecive.setEnabled(true);
+                        btnChangeDecive.setClickable(true);
                     }
                 } else if(status.contains("NoConnectionError")) {
                     uv.showToastLong("Cannot connect to Internet...Please check your connection!");
