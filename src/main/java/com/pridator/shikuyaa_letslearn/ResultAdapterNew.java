@@ -61,22 +61,32 @@ public class ResultAdapterNew extends RecyclerView.Adapter<ResultAdapterNew.MyVi
             if (!questionAnswer.getString("QUESTION_IMG").equals("")) {
                 holder.ivQuestion.setVisibility(View.VISIBLE);
                 Picasso.with(mActivity).load(questionAnswer.getString("QUESTION_IMG")).error(R.drawable.error).into(holder.ivQuestion);
+            } else {
+                holder.ivQuestion.setVisibility(View.GONE);
             }
             if (!questionAnswer.getString("OPTION1_IMG").equals("")) {
                 holder.ivOption1.setVisibility(View.VISIBLE);
                 Picasso.with(mActivity).load(questionAnswer.getString("OPTION1_IMG")).error(R.drawable.error).into(holder.ivOption1);
+            } else {
+                holder.ivOption1.setVisibility(View.GONE);
             }
             if (!questionAnswer.getString("OPTION2_IMG").equals("")) {
                 holder.ivOption2.setVisibility(View.VISIBLE);
                 Picasso.with(mActivity).load(questionAnswer.getString("OPTION2_IMG")).error(R.drawable.error).into(holder.ivOption2);
+            } else {
+                holder.ivOption2.setVisibility(View.GONE);
             }
             if (!questionAnswer.getString("OPTION3_IMG").equals("")) {
                 holder.ivOption3.setVisibility(View.VISIBLE);
                 Picasso.with(mActivity).load(questionAnswer.getString("OPTION3_IMG")).error(R.drawable.error).into(holder.ivOption3);
+            } else {
+                holder.ivOption3.setVisibility(View.GONE);
             }
             if (!questionAnswer.getString("OPTION4_IMG").equals("")) {
                 holder.ivOption4.setVisibility(View.VISIBLE);
                 Picasso.with(mActivity).load(questionAnswer.getString("OPTION4_IMG")).error(R.drawable.error).into(holder.ivOption4);
+            } else {
+                holder.ivOption4.setVisibility(View.GONE);
             }
             if (questionAnswer.getString("DIRECTION").toString().trim().equals("")) {
                 holder.tvDirection.setVisibility(View.GONE);
