@@ -56,6 +56,7 @@ public class Section {
                     sectionList.add(ob);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         }catch(Exception ae){ sectionList = null; }
         return  sectionList;
@@ -85,6 +86,7 @@ public class Section {
                     sectionList.add(ob);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         }catch(Exception ae){ sectionList = null; }
         return sectionList;
@@ -146,6 +148,7 @@ public class Section {
                 // Accuracy is correct over done. With no practice rows, both values stay 0.
                 Performance_All=TrueAnsSecond_C/TotalTrueAnsSec_C*100;
             }
+            cursor.close();
 
             double TotalTrueAnsSec_T=0,TrueAnsSecond_T=0,Performance_T=0;
             int TrueAnsSecondQuickCount_T=0,TrueAnsSecondMoCount_T=0,TrueAnsSecondLateCount_T=0;
@@ -182,6 +185,7 @@ public class Section {
                 FINAL_SCORE_T=(FINAL_SCORE_PER_T+TrueAnsSecondPer_T)/2;
                 Performance_T=TrueAnsSecond_T/TotalTrueAnsSec_T*100;
             }
+            cursor.close();
             // Test results are averaged in only if at least one test question is done. Each source
             // then weighs half, whatever its count. With no practice rows, the practice side
             // counts as 0.
@@ -211,6 +215,7 @@ public class Section {
             if (cursor.moveToFirst()) {
                 count = cursor.getInt(0);
             }
+            cursor.close();
         }catch(Exception ae){ }
         return count;
     }
