@@ -249,10 +249,11 @@ public class SectionActivity extends AppCompatActivity {
         // null before show(), and a listener added here lets the handler control dismissal before
         // reloading.
         alertDialog = new AlertDialog.Builder(SectionActivity.this).setPositiveButton("Reload", null).setCancelable(false).setTitle(title).setMessage(msg).show();
+        final AlertDialog dialog = alertDialog;
         alertDialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.dismiss();
+                dialog.dismiss();
                 load();
             }
         });
@@ -339,6 +340,9 @@ public class SectionActivity extends AppCompatActivity {
                             int height = llViewPager.getHeight();
                             int width = llViewPager.getWidth();
 
+                            if (adapter != null) {
+                                pager.removeOnPageChangeListener(adapter);
+                            }
                             adapter = new CarouselPagerAdapterSection(SectionActivity.this,getSupportFragmentManager(), list,height, width);
                             pager.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
