@@ -71,6 +71,7 @@ BO_LEARENR_COURSE_MAPPING boLearenrCourseMapping;
         // Holders are recycled, so the label is reset on every bind. The checks below may
         // overwrite it.
         holder.llSelect.setText("KNOW MORE");
+        holder.ll_hireminds.setVisibility(View.VISIBLE);
         try {
             holder.tvTitle.setText(boCorseMaster.getName());
             holder.tvdescription.setText(boCorseMaster.getDescription());
@@ -177,6 +178,7 @@ BO_LEARENR_COURSE_MAPPING boLearenrCourseMapping;
                                         String studentSql = "insert into STUDENT values (9999" + bo_learner_master.getId() + ",?,?,'S','')";
                                         db1.execSQL(studentSql, new Object[]{bo_learner_master.getName(), bo_learner_master.getEmailId()});
                                     }
+                                    cS.close();
                                 }
                                 Intent intent;
                                 // Ids 3, 5, 6 and 8 go to DashboardActivity1, 4 to
