@@ -138,6 +138,7 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
                     if (cloudId != null) {
                         CheckMobileOrEmailId();
                     } else {
+                        llLoader.setVisibility(View.GONE);
                         uv.showToastLong("Cannot connect to Internet...Please check your connection!");
                     }
                 }
