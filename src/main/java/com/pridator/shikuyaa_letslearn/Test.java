@@ -85,6 +85,7 @@ public class Test {
             String selectQuery = "SELECT * FROM TEST_MASTER ORDER BY ID";
             SQLiteDatabase db = mdb.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
+            try {
 
             if (cursor.moveToFirst()) {
                 do {
@@ -125,6 +126,9 @@ public class Test {
                 } while (cursor.moveToNext());
             }
             return testList;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -145,6 +149,7 @@ public class Test {
 
             SQLiteDatabase db = mdb.getWritableDatabase();
             Cursor cursor = db.rawQuery(query, null);
+            try {
 
             if (cursor.moveToFirst()) {
 
@@ -185,6 +190,9 @@ public class Test {
                         }
                     }
                 } while (cursor.moveToNext());
+            }
+            } finally {
+                cursor.close();
             }
 
             // Example: 3725 seconds gives "1:2:5". The fields are not zero padded and hours are
@@ -367,6 +375,7 @@ public class Test {
             String selectQuery = "SELECT * FROM TEST_MASTER WHERE IS_ACTIVE='Y' AND IS_COMPLETED='N' AND IS_TERMINATED='N' ORDER BY ID";
             SQLiteDatabase db = mdb.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
+            try {
 
             if (cursor.moveToFirst()) {
                 do {
@@ -406,6 +415,9 @@ public class Test {
                 } while (cursor.moveToNext());
             }
             return testList;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -422,6 +434,7 @@ public class Test {
             String selectQuery = "SELECT * FROM TEST_MASTER where IS_BACK='Y' ORDER BY ID";
             SQLiteDatabase db = mdb.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
+            try {
 
             if (cursor.moveToFirst()) {
                 do {
@@ -461,6 +474,9 @@ public class Test {
                 } while (cursor.moveToNext());
             }
             return testList;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -477,6 +493,7 @@ public class Test {
             String selectQuery = "SELECT * FROM TEST_MASTER where IS_ACTIVE='Y' and IS_UPDATED='N' ORDER BY ID";
             SQLiteDatabase db = mdb.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
+            try {
 
             if (cursor.moveToFirst()) {
                 do {
@@ -516,6 +533,9 @@ public class Test {
                 } while (cursor.moveToNext());
             }
             return testList;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -532,6 +552,7 @@ public class Test {
             String selectQuery = "SELECT * FROM TEST_MASTER where PASSKEY='' or PASSKEY is null ORDER BY ID desc";
             SQLiteDatabase db = mdb.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
+            try {
 
             if (cursor.moveToFirst()) {
                 do {
@@ -571,6 +592,9 @@ public class Test {
                 } while (cursor.moveToNext());
             }
             return testList;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -589,6 +613,7 @@ public class Test {
                     + "IS_TERMINATED='N' ORDER BY ID";
             SQLiteDatabase db = mdb.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
+            try {
 
             if (cursor.moveToFirst()) {
                 do {
@@ -628,6 +653,9 @@ public class Test {
                 } while (cursor.moveToNext());
             }
             return testList;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -646,6 +674,7 @@ public class Test {
                     + "IS_TERMINATED='Y' ORDER BY ID";
             SQLiteDatabase db = mdb.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
+            try {
 
             if (cursor.moveToFirst()) {
                 do {
@@ -683,6 +712,9 @@ public class Test {
                 } while (cursor.moveToNext());
             }
             return testList;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -697,6 +729,7 @@ public class Test {
             String selectQuery = "SELECT * FROM TEST_MASTER WHERE ID='" + testId + "'";
             SQLiteDatabase db = mdb.getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
+            try {
 
             if (cursor.moveToFirst()) {
 
@@ -735,6 +768,9 @@ public class Test {
                 return test;
             }
             return null;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             return null;
         }
