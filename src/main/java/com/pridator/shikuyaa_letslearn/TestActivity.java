@@ -265,7 +265,7 @@ public class TestActivity extends AppCompatActivity {
         tempResult.put("MARKS", right == needed ? 3 : 1);
         if (solvedSeconds < (seconds / 2) / 2) {
             tempResult.put("PERFORMANCE_PERCENTAGE", "25");
-        } else if (solvedSeconds > (seconds / 2) / 2 && solvedSeconds < ((seconds / 2) + ((seconds / 2) / 2))) {
+        } else if (solvedSeconds >= (seconds / 2) / 2 && solvedSeconds < ((seconds / 2) + ((seconds / 2) / 2))) {
             tempResult.put("PERFORMANCE_PERCENTAGE", "100");
         } else {
             tempResult.put("PERFORMANCE_PERCENTAGE", "75");
@@ -340,6 +340,14 @@ public class TestActivity extends AppCompatActivity {
             myQuestionCountDownTimer.cancel();
         }
         tempResultList.get(counter - 1).put("LEARNER_SECONDS", solvedSeconds);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myQuestionCountDownTimer != null) {
+            myQuestionCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
