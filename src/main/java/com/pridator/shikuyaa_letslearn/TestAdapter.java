@@ -55,6 +55,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.MyViewHolderH>
         public TextView tvTestName, tvTestTime, tvTestQuestionsCount, tvtestTimebound, tvTestDescription;;
 
         public Button llSelectTest;
+        public CharSequence llSelectTestLabel;
 
         public MyViewHolderH(View view) {
             super(view);
@@ -64,9 +65,11 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.MyViewHolderH>
             tvtestTimebound = (TextView) view.findViewById(R.id.tv_test_timebound);
             tvTestDescription = (TextView) view.findViewById(R.id.tv_test_description);
             llSelectTest = (Button) view.findViewById(R.id.ll_select_test);
-            // ll, customView1 and popupWindow1 are adapter-wide fields. Each new holder replaces
-            // them, so the popup belongs to whichever holder was created last.
+            llSelectTestLabel = llSelectTest.getText();
+            // ll, customView1 and popupWindow1 are adapter-wide fields. Only the first holder
+            // builds the popup, so the one showing is the one its buttons dismiss.
             ll = (LinearLayout) view.findViewById(R.id.ll_ss);
+            if (popupWindow1 != null) return;
 
             // Uses the adapter's context field, which the constructor sets before any holder can
             // be created.
@@ -135,6 +138,8 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.MyViewHolderH>
         // test whose result is not yet updated goes to the submit screen.
         if(test.getIsUpdated().equals("N") && (test.getIsCompleted().equals("Y") || test.getIsTerminated().equals("Y"))){
             holder.llSelectTest.setText("SUBMIT YOUR TEST");
+        } else {
+            holder.llSelectTest.setText(holder.llSelectTestLabel);
         }
 
         holder.llSelectTest.setOnClickListener(new View.OnClickListener() {
@@ -210,8 +215,8 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.MyViewHolderH>
         popupWindow1.setOutsideTouchable(false);
         // A focusable popup receives key and touch input, so the back key can close it.
         popupWindow1.setFocusable(true);
-        // Gravity.FILL makes the popup fill the window holding ll.
-        popupWindow1.showAtLocation(ll, Gravity.FILL, 0, 0);
+        // Gravity.FILL makes the popup fill the activity's window.
+        popupWindow1.showAtLocation(activity.getWindow().getDecorView(), Gravity.FILL, 0, 0);
     }
 
     /**
