@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.support.v7.widget.RecyclerView;
@@ -68,6 +69,7 @@ public class TestAdapterMatpo extends RecyclerView.Adapter<TestAdapterMatpo.MyVi
         ImageView ivStatus;
         public Button llSelectTest;
         CountDownTimer CombatRemainingTimer;
+        Drawable defaultBackground;
 
         public MyViewHolderH(View itemView) {
             super(itemView);
@@ -77,19 +79,22 @@ public class TestAdapterMatpo extends RecyclerView.Adapter<TestAdapterMatpo.MyVi
             ivStatus = itemView.findViewById(R.id.ivStatus);
             llSelectTest = itemView.findViewById(R.id.ll_select_test);
             ll = (LinearLayout) itemView.findViewById(R.id.ll_ss);
+            defaultBackground = llSelectTest.getBackground();
 
-            inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            customView1 = inflater1.inflate(R.layout.popup_assignment, null);
-            popupWindow1 = new PopupWindow(customView1, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, false);
-            if(Build.VERSION.SDK_INT>=21) {
-                popupWindow1.setElevation(5.0f);
-            }
+            if (popupWindow1 == null) {
+                inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                customView1 = inflater1.inflate(R.layout.popup_assignment, null);
+                popupWindow1 = new PopupWindow(customView1, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, false);
+                if(Build.VERSION.SDK_INT>=21) {
+                    popupWindow1.setElevation(5.0f);
+                }
 
-            inflater11 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            customView11 = inflater11.inflate(R.layout.popup_matpo_into, null);
-            popupWindow11 = new PopupWindow(customView11, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, false);
-            if(Build.VERSION.SDK_INT>=21) {
-                popupWindow11.setElevation(5.0f);
+                inflater11 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                customView11 = inflater11.inflate(R.layout.popup_matpo_into, null);
+                popupWindow11 = new PopupWindow(customView11, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, false);
+                if(Build.VERSION.SDK_INT>=21) {
+                    popupWindow11.setElevation(5.0f);
+                }
             }
 
             pref = context.getSharedPreferences("MatpoSharedPref", 0);
@@ -116,6 +121,7 @@ public class TestAdapterMatpo extends RecyclerView.Adapter<TestAdapterMatpo.MyVi
     public void onBindViewHolder(final MyViewHolderH holder, int position) {
         final Test test = testsList.get(position);
         holder.tvTestName.setText(test.getName());
+        holder.llSelectTest.setBackgroundDrawable(holder.defaultBackground);
 
         final int sdkVersion = Build.VERSION.SDK_INT;
 
@@ -188,6 +194,7 @@ public class TestAdapterMatpo extends RecyclerView.Adapter<TestAdapterMatpo.MyVi
                 holder.CombatRemainingTimer.cancel();
             }
             holder.llSelectTest.setText("MISSED TEST");
+            holder.disableTime.setVisibility(View.VISIBLE);
             holder.disableTime.setText("Test Disable Time\n" + disTime + " " + tdtimeData);
             holder.tvStatus.setText("Missed");
             if (sdkVersion < 16) {
@@ -315,7 +322,7 @@ public class TestAdapterMatpo extends RecyclerView.Adapter<TestAdapterMatpo.MyVi
                     intent.putExtra("key", ""+DashboardActivityMatpo.videoList.get(1));
                 }
                 else {
-                    intent.putExtra("key", ""+DashboardActivityMatpo.textList.get(2));
+                    intent.putExtra("key", ""+DashboardActivityMatpo.videoList.get(2));
                 }
                 activity.startActivity(intent);
                 popupWindow11.dismiss();
@@ -324,7 +331,7 @@ public class TestAdapterMatpo extends RecyclerView.Adapter<TestAdapterMatpo.MyVi
 
         popupWindow11.setOutsideTouchable(false);
         popupWindow11.setFocusable(true);
-        popupWindow11.showAtLocation(ll, Gravity.FILL, 0, 0);
+        popupWindow11.showAtLocation(activity.getWindow().getDecorView(), Gravity.FILL, 0, 0);
     }
 
     public String twoDigit(long val) {
@@ -335,6 +342,14 @@ public class TestAdapterMatpo extends RecyclerView.Adapter<TestAdapterMatpo.MyVi
     @Override
     public int getItemCount() {
         return testsList.size();
+    }
+
+    @Override
+    public void onViewRecycled(MyViewHolderH holder) {
+        super.onViewRecycled(holder);
+        if (holder.CombatRemainingTimer != null) {
+            holder.CombatRemainingTimer.cancel();
+        }
     }
 
     public void showPracticePopup() {
@@ -377,7 +392,7 @@ public class TestAdapterMatpo extends RecyclerView.Adapter<TestAdapterMatpo.MyVi
         });
         popupWindow1.setOutsideTouchable(false);
         popupWindow1.setFocusable(true);
-        popupWindow1.showAtLocation(ll, Gravity.FILL, 0, 0);
+        popupWindow1.showAtLocation(activity.getWindow().getDecorView(), Gravity.FILL, 0, 0);
     }
 
     public void getQuestions() {
@@ -547,7 +562,7 @@ public class TestAdapterMatpo extends RecyclerView.Adapter<TestAdapterMatpo.MyVi
         try {
             String[] date = dateTime.split(":");
             if (Integer.parseInt(date[0]) < 12) {
-                getDate = date[0] + ":" + date[1] + " AM";
+                getDate = (Integer.parseInt(date[0]) == 0 ? "12" : date[0]) + ":" + date[1] + " AM";
             } else if (Integer.parseInt(date[0]) == 12) {
                 getDate = date[0] + ":" + date[1] + " PM";
             } else {
