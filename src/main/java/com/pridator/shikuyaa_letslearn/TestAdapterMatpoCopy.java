@@ -62,10 +62,10 @@ public class TestAdapterMatpoCopy extends RecyclerView.Adapter<TestAdapterMatpoC
             tvTestDescription = view.findViewById(R.id.tv_test_description);
             llSelectTest = view.findViewById(R.id.ll_select_test);
 
-            // Every new holder overwrites the adapter-wide anchor, inflater, popup view and popup
-            // window, so showPracticePopup always uses the ones built by the most recently created
-            // holder.
+            // Only the first holder builds the adapter-wide inflater, popup view and popup window,
+            // so the one showing is the one its buttons dismiss.
             ll = (LinearLayout) view.findViewById(R.id.ll_ss);
+            if (popupWindow1 != null) return;
             inflater1 = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             customView1 = inflater1.inflate(R.layout.popup_assignment,null);
@@ -103,6 +103,13 @@ public class TestAdapterMatpoCopy extends RecyclerView.Adapter<TestAdapterMatpoC
         holder.tvTestTime.setText(String.valueOf(test.getTotalTime()));
         holder.tvTestQuestionsCount.setText(String.valueOf(test.getTotalQuestions()));
         holder.tvTestDescription.setText(test.getDescription());
+
+        if(holder.CombatRemainingTimer != null)
+        {
+            holder.CombatRemainingTimer.cancel();
+            holder.CombatRemainingTimer = null;
+        }
+        holder.llSelectTest.setText("Open Test Instructions");
 
         if(test.getIsTimeBound().equals("Y")){
 
@@ -229,6 +236,25 @@ public class TestAdapterMatpoCopy extends RecyclerView.Adapter<TestAdapterMatpoC
         return testsList.size();
     }
 
+    @Override
+    public void onViewRecycled(MyViewHolderH holder) {
+        super.onViewRecycled(holder);
+        if (holder.CombatRemainingTimer != null) {
+            holder.CombatRemainingTimer.cancel();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            MyViewHolderH holder = (MyViewHolderH) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+            if (holder.CombatRemainingTimer != null) {
+                holder.CombatRemainingTimer.cancel();
+            }
+        }
+    }
+
 
     /**
      * Fills and shows the shared popup for gTest, which the row click sets just before the call.
@@ -282,7 +308,7 @@ public class TestAdapterMatpoCopy extends RecyclerView.Adapter<TestAdapterMatpoC
         });
         popupWindow1.setOutsideTouchable(false);
         popupWindow1.setFocusable(true);
-        popupWindow1.showAtLocation(ll, Gravity.FILL, 0,0);
+        popupWindow1.showAtLocation(activity.getWindow().getDecorView(), Gravity.FILL, 0,0);
     }
 
 
@@ -485,7 +511,7 @@ public class TestAdapterMatpoCopy extends RecyclerView.Adapter<TestAdapterMatpoC
             String[] arr = time.split(":");
             if (Integer.parseInt(arr[0])<12)
             {
-                t = arr[0]+":"+arr[1]+" AM";
+                t = (Integer.parseInt(arr[0])==0 ? "12" : arr[0])+":"+arr[1]+" AM";
             }
             else if(Integer.parseInt(arr[0])==12)
             {
