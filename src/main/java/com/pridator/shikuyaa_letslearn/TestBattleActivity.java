@@ -203,8 +203,6 @@ public class TestBattleActivity extends AppCompatActivity {
         tvTimer.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.VISIBLE);
 
-        calculateTiming();
-
         try{
             seconds = jsonQueList.get(0).getInt("DIFFICULTY_LEVEL_SECONDS");
         }catch (Exception ex){}
@@ -227,6 +225,7 @@ public class TestBattleActivity extends AppCompatActivity {
                         "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                uploadCurrentResult();
                                 finishTest();
                                 myQuestionCountDownTimer.cancel();
                                 countDownTimer.cancel();
@@ -428,6 +427,8 @@ public class TestBattleActivity extends AppCompatActivity {
                 return true;
             }
         });
+
+        calculateTiming();
     }
 
     public void calculateTiming(){
@@ -447,6 +448,20 @@ public class TestBattleActivity extends AppCompatActivity {
         exitByBackKey();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myQuestionCountDownTimer != null) myQuestionCountDownTimer.cancel();
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    private void uploadCurrentResult() {
+        try {
+            tempResultList.get(counter - 1).put("LEARNER_SECONDS", solvedSeconds);
+        } catch (Exception ex) { }
+        uploadResult(tempResultList.get(counter - 1).toString());
+    }
+
     protected void exitByBackKey() {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(TestBattleActivity.this);
         builder1.setMessage("Do you want to end this battale?");
@@ -454,6 +469,7 @@ public class TestBattleActivity extends AppCompatActivity {
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        uploadCurrentResult();
                         finishTest();
                         myQuestionCountDownTimer.cancel();
                         countDownTimer.cancel();
@@ -505,7 +521,7 @@ public class TestBattleActivity extends AppCompatActivity {
 
                     if (solvedSeconds < (seconds / 2) / 2) {
                         tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "25");
-                    } else if (solvedSeconds > (seconds / 2) / 2 && solvedSeconds < (seconds / 2) + ((seconds / 2) / 2)) {
+                    } else if (solvedSeconds >= (seconds / 2) / 2 && solvedSeconds < (seconds / 2) + ((seconds / 2) / 2)) {
                         tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "100");
                     } else {
                         tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "75");
@@ -583,7 +599,7 @@ public class TestBattleActivity extends AppCompatActivity {
                 tempResultList.get(counter - 1).put("MARKS", positiveMarks);
                 if (solvedSeconds < (seconds / 2) / 2) {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "25");
-                } else if (solvedSeconds > (seconds / 2) / 2 && solvedSeconds < (seconds / 2) + ((seconds / 2) / 2)) {
+                } else if (solvedSeconds >= (seconds / 2) / 2 && solvedSeconds < (seconds / 2) + ((seconds / 2) / 2)) {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "100");
                 } else {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "75");
@@ -602,7 +618,7 @@ public class TestBattleActivity extends AppCompatActivity {
                 tempResultList.get(counter - 1).put("MARKS", 1);
                 if (solvedSeconds < (seconds / 2) / 2) {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "25");
-                } else if (solvedSeconds > (seconds / 2) / 2 && solvedSeconds < (seconds / 2) + ((seconds / 2) / 2)) {
+                } else if (solvedSeconds >= (seconds / 2) / 2 && solvedSeconds < (seconds / 2) + ((seconds / 2) / 2)) {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "100");
                 } else {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "75");
@@ -623,6 +639,7 @@ public class TestBattleActivity extends AppCompatActivity {
                 tempResultList.get(counter - 1).put("IS_CORRECT", "");
                 tempResultList.get(counter - 1).put("PERCENTAGE", "0");
                 tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "0");
+                tempResultList.get(counter - 1).put("MARKS", 0);
             } else {
                 if (tempResultList.get(counter - 1).getString("LEARNER_ANSWER1").equals(ans)) {
                     tempResultList.get(counter - 1).put("LEARNER_ANSWER1", "");
@@ -630,10 +647,19 @@ public class TestBattleActivity extends AppCompatActivity {
                     tempResultList.get(counter - 1).put("LEARNER_ANSWER2", "");
                 }
 
-                if (tempResultList.get(counter - 1).getString("LEARNER_ANSWER1").equals("")
-                        || tempResultList.get(counter - 1).getString("LEARNER_ANSWER2").equals("")) {
-                    tempResultList.get(counter - 1).put("LEARNER_ANSWER1", "");
+                if (tempResultList.get(counter - 1).getString("LEARNER_ANSWER1").equals("")) {
+                    tempResultList.get(counter - 1).put("LEARNER_ANSWER1", tempResultList.get(counter - 1).getString("LEARNER_ANSWER2"));
                     tempResultList.get(counter - 1).put("LEARNER_ANSWER2", "");
+                }
+
+                if (tempResultList.get(counter - 1).getString("LEARNER_ANSWER1").equals("")) {
+                    tempResultList.get(counter - 1).put("IS_UPLOAD", "N");
+                    tempResultList.get(counter - 1).put("IS_CORRECT", "");
+                    tempResultList.get(counter - 1).put("PERCENTAGE", "0");
+                    tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "0");
+                    tempResultList.get(counter - 1).put("MARKS", 0);
+                } else {
+                    calculateQuePerformance();
                 }
 
                 if (ans.equals("A")) {

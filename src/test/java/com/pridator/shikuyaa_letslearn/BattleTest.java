@@ -169,6 +169,21 @@ public class BattleTest extends AppTest {
     }
 
     @Test
+    public void endingTheBattleWithBackSendsTheShownAnswer() {
+        openBattles();
+        waitFor("Start Combat", () -> label(0).equals("Start Combat"));
+        view(BattaleActivity.upcommingAdapter, 0, R.id.tvJoinNow).performClick();
+        TestBattleActivity battle = launch(TestBattleActivity.class, nextStarted());
+        tap(battle, R.id.btn_option2);
+        battle.onBackPressed();
+        AlertDialog end = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to end this battale?", message(end));
+        end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the answer on the server", () -> answer(901) != null);
+        assertEquals("B 4", answer(901).optString("LEARNER_ANSWER1") + " " + answer(901).optString("MARKS"));
+    }
+
+    @Test
     public void theLeaderboardShowsTheOtherWinnersAndTheLearnersOwnEntryInItsHeader() {
         openBattles();
         RecyclerView.Adapter<?> completed = BattaleActivity.complitedAdapter;
