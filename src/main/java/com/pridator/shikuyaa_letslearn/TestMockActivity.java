@@ -273,6 +273,12 @@ public class TestMockActivity extends AppCompatActivity {
                 builder.setMessage("Are you sure you wish to submit this mock test ? You cannot revisit and resolve this mock test after submission.")
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                try {
+                                    myQuestionCountDownTimer.cancel();
+                                    tempResultList.get(counter - 1).put("LEARNER_SECONDS", solvedSeconds);
+                                    uploadResult(tempResultList.get(counter - 1).toString());
+                                } catch (Exception e) {
+                                }
                                 finishTest();
                                 myQuestionCountDownTimer.cancel();
                                 countDownTimer.cancel();
@@ -645,6 +651,13 @@ public class TestMockActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myQuestionCountDownTimer != null) myQuestionCountDownTimer.cancel();
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
+    @Override
     public void onBackPressed() {
         if (popupWindow1.isShowing()) {
             popupWindow1.dismiss();
@@ -664,6 +677,12 @@ public class TestMockActivity extends AppCompatActivity {
             builder.setMessage("Are you sure you wish to submit this mock test ? You cannot revisit and resolve this mock test after submission.")
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
+                            try {
+                                myQuestionCountDownTimer.cancel();
+                                tempResultList.get(counter - 1).put("LEARNER_SECONDS", solvedSeconds);
+                                uploadResult(tempResultList.get(counter - 1).toString());
+                            } catch (Exception e) {
+                            }
                             finishTest();
                             myQuestionCountDownTimer.cancel();
                             countDownTimer.cancel();
@@ -706,7 +725,7 @@ public class TestMockActivity extends AppCompatActivity {
                     tempResultList.get(counter - 1).put("MARKS", 3);
                     if (solvedSeconds < (seconds / 2) / 2) {
                         tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "25");
-                    } else if (solvedSeconds > (seconds / 2) / 2 && solvedSeconds < ((seconds / 2) + ((seconds / 2) / 2))) {
+                    } else if (solvedSeconds >= (seconds / 2) / 2 && solvedSeconds < ((seconds / 2) + ((seconds / 2) / 2))) {
                         tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "100");
                     } else {
                         tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "75");
@@ -781,7 +800,7 @@ public class TestMockActivity extends AppCompatActivity {
                 tempResultList.get(counter - 1).put("MARKS", 3);
                 if (solvedSeconds < (seconds / 2) / 2) {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "25");
-                } else if (solvedSeconds > (seconds / 2) / 2 && solvedSeconds < ((seconds / 2) + ((seconds / 2) / 2))) {
+                } else if (solvedSeconds >= (seconds / 2) / 2 && solvedSeconds < ((seconds / 2) + ((seconds / 2) / 2))) {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "100");
                 } else {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "75");
@@ -799,7 +818,7 @@ public class TestMockActivity extends AppCompatActivity {
                 tempResultList.get(counter - 1).put("MARKS", 1);
                 if (solvedSeconds < (seconds / 2) / 2) {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "25");
-                } else if (solvedSeconds > (seconds / 2) / 2 && solvedSeconds < ((seconds / 2) + ((seconds / 2) / 2))) {
+                } else if (solvedSeconds >= (seconds / 2) / 2 && solvedSeconds < ((seconds / 2) + ((seconds / 2) / 2))) {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "100");
                 } else {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "75");
@@ -824,6 +843,7 @@ public class TestMockActivity extends AppCompatActivity {
                 tempResultList.get(counter - 1).put("IS_CORRECT", "");
                 tempResultList.get(counter - 1).put("PERCENTAGE", "0");
                 tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "0");
+                tempResultList.get(counter - 1).put("MARKS", 0);
 
 
             } else {
@@ -837,6 +857,15 @@ public class TestMockActivity extends AppCompatActivity {
                 if (tempResultList.get((counter - 1)).getString("LEARNER_ANSWER1").equals("") || tempResultList.get((counter - 1)).getString("LEARNER_ANSWER2").equals("")) {
                     tempResultList.get(counter - 1).put("LEARNER_ANSWER1", "");
                     tempResultList.get(counter - 1).put("LEARNER_ANSWER2", "");
+                    tempResultList.get(counter - 1).put("IS_UPLOAD", "N");
+                    tempResultList.get(counter - 1).put("IS_CORRECT", "");
+                    tempResultList.get(counter - 1).put("PERCENTAGE", "0");
+                    tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "0");
+                    tempResultList.get(counter - 1).put("MARKS", 0);
+                    btnOpt1.setBackgroundColor(Color.TRANSPARENT);
+                    btnOpt2.setBackgroundColor(Color.TRANSPARENT);
+                    btnOpt3.setBackgroundColor(Color.TRANSPARENT);
+                    btnOpt4.setBackgroundColor(Color.TRANSPARENT);
                 }
                 if (opt.equals("A")) btnOpt1.setBackgroundColor(Color.argb(0, 0, 0, 0));
                 if (opt.equals("B")) btnOpt2.setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -871,11 +900,10 @@ public class TestMockActivity extends AppCompatActivity {
                     theButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            counter += 1;
-                            tempQuestion = jsonQueList.get(counter - 1);
-                            tempResult = tempResultList.get(counter - 1);
-                            preeProced();
-                            proced();
+                            try {
+                                solvedSeconds = tempResultList.get(counter - 1).getInt("LEARNER_SECONDS");
+                            } catch (Exception e) {}
+                            jumpQuestion(counter);
                             if (alertDialog.isShowing()) {
                                 alertDialog.dismiss();
                             }
@@ -926,10 +954,10 @@ public class TestMockActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             counter -= 1;
-                            tempQuestion = jsonQueList.get(counter - 1);
-                            tempResult = tempResultList.get(counter - 1);
-                            preeProced();
-                            proced();
+                            try {
+                                solvedSeconds = tempResultList.get(counter - 1).getInt("LEARNER_SECONDS");
+                            } catch (Exception e) {}
+                            jumpQuestion(counter - 1);
                             if (alertDialog.isShowing()) {
                                 alertDialog.dismiss();
                             }
@@ -1074,6 +1102,7 @@ public class TestMockActivity extends AppCompatActivity {
         try {
             myQuestionCountDownTimer.cancel();
             tempResultList.get(counter - 1).put("LEARNER_SECONDS", solvedSeconds);
+            uploadResult(tempResultList.get(counter - 1).toString());
             counter = pos + 1;
             seconds = jsonQueList.get(counter - 1).getInt("DIFFICULTY_LEVEL_SECONDS");
             if (tempResultList.get(counter - 1).getInt("LEARNER_SECONDS") == 0) {
