@@ -350,8 +350,14 @@ public class TestMockActivityCopy extends AppCompatActivity {
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which)
                                     {
-                                        // The result popup is shown first; both timers are then
+                                        // The current question's row is stored and uploaded, then
+                                        // the result popup is shown; both timers are then
                                         // cancelled so neither fires after submission.
+                                        try {
+                                            myQuestionCountDownTimer.cancel();
+                                            tempResultList.get(counter-1).put("LEARNER_SECONDS", solvedSeconds);
+                                            uploadResult(tempResultList.get(counter-1).toString());
+                                        } catch (Exception e) {}
                                         finishTest();
                                         myQuestionCountDownTimer.cancel();
                                         countDownTimer.cancel();
@@ -834,6 +840,13 @@ public class TestMockActivityCopy extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myQuestionCountDownTimer != null) myQuestionCountDownTimer.cancel();
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
+    @Override
     public void onBackPressed() {
 
         // While the result popup is showing, Back closes the popup and the activity instead of
@@ -860,6 +873,11 @@ public class TestMockActivityCopy extends AppCompatActivity {
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
+                                    try {
+                                        myQuestionCountDownTimer.cancel();
+                                        tempResultList.get(counter-1).put("LEARNER_SECONDS", solvedSeconds);
+                                        uploadResult(tempResultList.get(counter-1).toString());
+                                    } catch (Exception e) {}
                                     finishTest();
                                     myQuestionCountDownTimer.cancel();
                                     countDownTimer.cancel();
@@ -913,10 +931,10 @@ public class TestMockActivityCopy extends AppCompatActivity {
 
                     // Performance bands use integer quarters of the budget. Example: seconds 60
                     // gives a quarter of 15 and an upper bound of 30 + 15 = 45. Under 15 gives 25,
-                    // 16 to 44 gives 100, and exactly 15 or 45 and above gives 75.
+                    // 15 to 44 gives 100, and 45 and above gives 75.
                     if(solvedSeconds<seconds/2/2){
                         tempResultList.get(counter-1).put("PERFORMANCE_PERCENTAGE","25");
-                    }else if(solvedSeconds>seconds/2/2 && solvedSeconds<seconds/2+(seconds/2/2)){
+                    }else if(solvedSeconds>=seconds/2/2 && solvedSeconds<seconds/2+(seconds/2/2)){
                         tempResultList.get(counter-1).put("PERFORMANCE_PERCENTAGE","100");
                     }else{
                         tempResultList.get(counter-1).put("PERFORMANCE_PERCENTAGE","75");
@@ -1003,7 +1021,7 @@ public class TestMockActivityCopy extends AppCompatActivity {
 
                 if(solvedSeconds<seconds/2/2){
                     tempResultList.get(counter-1).put("PERFORMANCE_PERCENTAGE","25");
-                }else if(solvedSeconds>seconds/2/2 && solvedSeconds<seconds/2+(seconds/2/2)){
+                }else if(solvedSeconds>=seconds/2/2 && solvedSeconds<seconds/2+(seconds/2/2)){
                     tempResultList.get(counter-1).put("PERFORMANCE_PERCENTAGE","100");
                 }else{
                     tempResultList.get(counter-1).put("PERFORMANCE_PERCENTAGE","75");
@@ -1025,7 +1043,7 @@ public class TestMockActivityCopy extends AppCompatActivity {
                 // Same time bands as a full match.
                 if(solvedSeconds<seconds/2/2){
                     tempResultList.get(counter-1).put("PERFORMANCE_PERCENTAGE","25");
-                }else if(solvedSeconds>seconds/2/2 && solvedSeconds<seconds/2+(seconds/2/2)){
+                }else if(solvedSeconds>=seconds/2/2 && solvedSeconds<seconds/2+(seconds/2/2)){
                     tempResultList.get(counter-1).put("PERFORMANCE_PERCENTAGE","100");
                 }else{
                     tempResultList.get(counter-1).put("PERFORMANCE_PERCENTAGE","75");
@@ -1050,6 +1068,7 @@ public class TestMockActivityCopy extends AppCompatActivity {
                 btnOpt4.setBackgroundColor(Color.TRANSPARENT);
 
                 tempResultList.get(counter-1).put("LEARNER_ANSWER1","");
+                tempResultList.get(counter-1).put("MARKS",0);
                 tempResultList.get(counter-1).put("IS_UPLOAD","N");
                 tempResultList.get(counter-1).put("IS_CORRECT","");
                 tempResultList.get(counter-1).put("PERCENTAGE","0");
@@ -1067,6 +1086,15 @@ public class TestMockActivityCopy extends AppCompatActivity {
                 if(tempResultList.get(counter-1).getString("LEARNER_ANSWER1").equals("") || tempResultList.get(counter-1).getString("LEARNER_ANSWER2").equals("")){
                     tempResultList.get(counter-1).put("LEARNER_ANSWER1","");
                     tempResultList.get(counter-1).put("LEARNER_ANSWER2","");
+                    btnOpt1.setBackgroundColor(Color.TRANSPARENT);
+                    btnOpt2.setBackgroundColor(Color.TRANSPARENT);
+                    btnOpt3.setBackgroundColor(Color.TRANSPARENT);
+                    btnOpt4.setBackgroundColor(Color.TRANSPARENT);
+                    tempResultList.get(counter-1).put("IS_UPLOAD","N");
+                    tempResultList.get(counter-1).put("IS_CORRECT","");
+                    tempResultList.get(counter-1).put("PERCENTAGE","0");
+                    tempResultList.get(counter-1).put("PERFORMANCE_PERCENTAGE","0");
+                    tempResultList.get(counter-1).put("MARKS",0);
                 }
 
 
@@ -1119,9 +1147,10 @@ public class TestMockActivityCopy extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        // OK steps forward one question and shows it without touching either
-                        // timer.
+                        // OK steps forward one question, restarts its question timer and shows
+                        // it.
                         counter = counter+1;
+                        restartQuestionTimer();
 
                         tempQuestion  = jsonQueList.get(counter-1);
                         tempResult  = tempResultList.get(counter-1);
@@ -1190,6 +1219,7 @@ public class TestMockActivityCopy extends AppCompatActivity {
 
                         // Cancel returns to the previous question and redraws it.
                         counter = counter-1;
+                        restartQuestionTimer();
 
                         tempQuestion  = jsonQueList.get(counter-1);
                         tempResult  = tempResultList.get(counter-1);
@@ -1455,6 +1485,27 @@ public class TestMockActivityCopy extends AppCompatActivity {
         }
     }
 
+    private void restartQuestionTimer(){
+        try {
+            myQuestionCountDownTimer.cancel();
+            seconds = jsonQueList.get(counter-1).getInt("DIFFICULTY_LEVEL_SECONDS");
+            mProgressBar.setMax(seconds *1000);
+            int stored = tempResultList.get(counter-1).getInt("LEARNER_SECONDS");
+            if(stored == 0){
+                mProgressBar.setProgress(0);
+                myQuestionCountDownTimer = new MyQuestionCountDownTimer(seconds * 1000, 10);
+                myQuestionCountDownTimer.start();
+            }else if(stored < seconds){
+                mProgressBar.setProgress(stored*1000);
+                myQuestionCountDownTimer = new MyQuestionCountDownTimer((seconds-stored) * 1000, 10);
+                myQuestionCountDownTimer.start();
+            }else{
+                mProgressBar.setProgress(stored*1000);
+                solvedSeconds = seconds;
+            }
+        } catch (Exception e) {}
+    }
+
     /**
      * poi is a 0-based list position; counter becomes poi + 1.
      */
@@ -1465,6 +1516,7 @@ public class TestMockActivityCopy extends AppCompatActivity {
             myQuestionCountDownTimer.cancel();
             // The time spent is stored on the question being left before counter changes.
             tempResultList.get(counter-1).put("LEARNER_SECONDS", solvedSeconds);
+            uploadResult(tempResultList.get(counter-1).toString());
 
             counter= poi+1;
 
