@@ -340,6 +340,11 @@ public class TestMockActivityOther extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // Submits and shows the results, then stops both timers so they
                                 // cannot fire onto the result popup.
+                                myQuestionCountDownTimer.cancel();
+                                try {
+                                    tempResultList.get(counter - 1).put("LEARNER_SECONDS", solvedSeconds);
+                                } catch (Exception e) {}
+                                uploadResult(tempResultList.get(counter - 1).toString());
                                 finishTest();
                                 myQuestionCountDownTimer.cancel();
                                 countDownTimer.cancel();
@@ -809,6 +814,13 @@ public class TestMockActivityOther extends AppCompatActivity {
      * the test.
      */
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myQuestionCountDownTimer != null) myQuestionCountDownTimer.cancel();
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
+    @Override
     public void onBackPressed() {
         if (popupWindow1.isShowing()) {
             popupWindow1.dismiss();
@@ -828,6 +840,11 @@ public class TestMockActivityOther extends AppCompatActivity {
                     .setMessage("Are you sure you wish to submit this mock test ? You cannot revisit and resolve this mock test after submission.")
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
+                            myQuestionCountDownTimer.cancel();
+                            try {
+                                tempResultList.get(counter - 1).put("LEARNER_SECONDS", solvedSeconds);
+                            } catch (Exception e) {}
+                            uploadResult(tempResultList.get(counter - 1).toString());
                             finishTest();
                             myQuestionCountDownTimer.cancel();
                             countDownTimer.cancel();
@@ -875,14 +892,14 @@ public class TestMockActivityOther extends AppCompatActivity {
                     tempResultList.get(counter - 1).put("MARKS", 3);
 
                     // Speed buckets use integer halves of the allotted time. With seconds 60 the
-                    // bounds are 15 and 30 + 15 = 45. Under 15 s gives "25", strictly between 15
-                    // and 45 gives "100", and anything else gives "75", including exactly 15. With
-                    // seconds 10 the bounds become 2 and 7.
+                    // bounds are 15 and 30 + 15 = 45. Under 15 s gives "25", from 15 up to but not
+                    // including 45 gives "100", and anything else gives "75". With seconds 10 the
+                    // bounds become 2 and 7.
                     if(solvedSeconds<(seconds/2)/2){
                         tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE","25");
                     }
                     else{
-                        if(solvedSeconds>(seconds/2)/2 && solvedSeconds<(seconds/2)+(seconds/2)/2)
+                        if(solvedSeconds>=(seconds/2)/2 && solvedSeconds<(seconds/2)+(seconds/2)/2)
                         {
                             tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE","100");
                         }
@@ -981,7 +998,7 @@ public class TestMockActivityOther extends AppCompatActivity {
                     tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE","25");
                 }
                 else{
-                    if(solvedSeconds>(seconds/2)/2 && solvedSeconds<(seconds/2)+(seconds/2)/2)
+                    if(solvedSeconds>=(seconds/2)/2 && solvedSeconds<(seconds/2)+(seconds/2)/2)
                     {
                         tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE","100");
                     }
@@ -1019,7 +1036,7 @@ public class TestMockActivityOther extends AppCompatActivity {
                         tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE","25");
                     }
                     else{
-                        if(solvedSeconds>(seconds/2)/2 && solvedSeconds<(seconds/2)+(seconds/2)/2)
+                        if(solvedSeconds>=(seconds/2)/2 && solvedSeconds<(seconds/2)+(seconds/2)/2)
                         {
                             tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE","100");
                         }
@@ -1050,6 +1067,7 @@ public class TestMockActivityOther extends AppCompatActivity {
                 tempResultList.get(counter - 1).put("IS_CORRECT", "");
                 tempResultList.get(counter - 1).put("PERCENTAGE","0");
                 tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE","0");
+                tempResultList.get(counter - 1).put("MARKS", 0);
             }
             //Question type is MSQ
             else {
@@ -1065,6 +1083,15 @@ public class TestMockActivityOther extends AppCompatActivity {
                 {
                     tempResultList.get(counter-1).put("LEARNER_ANSWER1","");
                     tempResultList.get(counter-1).put("LEARNER_ANSWER2","");
+                    tempResultList.get(counter-1).put("IS_UPLOAD", "N");
+                    tempResultList.get(counter-1).put("IS_CORRECT", "");
+                    tempResultList.get(counter-1).put("PERCENTAGE","0");
+                    tempResultList.get(counter-1).put("PERFORMANCE_PERCENTAGE","0");
+                    tempResultList.get(counter-1).put("MARKS", 0);
+                    btnOpt1.setBackgroundColor(Color.TRANSPARENT);
+                    btnOpt2.setBackgroundColor(Color.TRANSPARENT);
+                    btnOpt3.setBackgroundColor(Color.TRANSPARENT);
+                    btnOpt4.setBackgroundColor(Color.TRANSPARENT);
                 }
                 if (ans.equals("A"))
                     btnOpt1.setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -1102,12 +1129,11 @@ public class TestMockActivityOther extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // Moves one question forward, back into the current section, when the
-                        // target was in a finished section.
-                        counter+=1;
-                        tempQuestion = jsonQueList.get(counter - 1);
-                        tempResult = tempResultList.get(counter - 1);
-                        preeProced();
-                        proced();
+                        // target was in a finished section, and restores that question's timer.
+                        try {
+                            solvedSeconds = tempResultList.get(counter - 1).getInt("LEARNER_SECONDS");
+                        } catch (Exception e) {}
+                        jumpQuestion(counter);
                         if (alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
@@ -1149,13 +1175,13 @@ public class TestMockActivityOther extends AppCompatActivity {
                 buttonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Declining steps back one question, which is the last question of the
-                        // current section.
-                        counter-=1;
-                        tempQuestion = jsonQueList.get(counter - 1);
-                        tempResult = tempResultList.get(counter - 1);
-                        preeProced();
-                        proced();
+                        // Declining returns to the last question of the current section and
+                        // restores its timer.
+                        counter = mySectionStartId[currentSection] - 1;
+                        try {
+                            solvedSeconds = tempResultList.get(counter - 1).getInt("LEARNER_SECONDS");
+                        } catch (Exception e) {}
+                        jumpQuestion(counter - 1);
                         if (alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
@@ -1327,9 +1353,10 @@ public class TestMockActivityOther extends AppCompatActivity {
     public void jumpQuestion(int couter)
     {
         try {
-            // Saves the leaving question's elapsed time before switching.
+            // Saves and uploads the leaving question's record before switching.
             myQuestionCountDownTimer.cancel();
             tempResultList.get(counter - 1).put("LEARNER_SECONDS", solvedSeconds);
+            uploadResult(tempResultList.get(counter - 1).toString());
             // couter is a 0-based position, so counter becomes couter + 1.
             counter = couter+1;
             seconds = jsonQueList.get(counter - 1).getInt("DIFFICULTY_LEVEL_SECONDS");

@@ -147,6 +147,7 @@ public class MockTestTest extends AppTest {
         assertScore(test, "N", "-33.33", -1, "0");
         tap(test, R.id.btn_option1);
         assertEquals("", test.tempResultList.get(0).getString("LEARNER_ANSWER1"));
+        assertEquals(0, test.tempResultList.get(0).getInt("MARKS"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         tap(test, R.id.btn_option2);
         assertScore(test, "Y", "100", 3, "100");
@@ -167,6 +168,16 @@ public class MockTestTest extends AppTest {
         assertEquals("Y", answers("4", 1121, 1122).get(0).getString("IS_IMP_MARKED"));
         assertEquals("C", answers("4", 1121, 1122).get(1).getString("LEARNER_ANSWER1"));
         assertEquals("B", answers("4", 1121, 1122).get(1).getString("LEARNER_ANSWER2"));
+    }
+
+    @Test
+    public void submittingFromTheMenuSendsTheShownAnswer() throws Exception {
+        TestMockActivityOther test = start(mockList(4).get(), "Placement Mock Test 1", TestMockActivityOther.class);
+        tap(test, R.id.btn_option2);
+        click(test, R.id.ic_menu);
+        okDialog("Are you sure you wish to submit");
+        waitFor("the shown answer recorded", () -> answers("4", 1121, 1121).size() == 1);
+        assertEquals("B", answers("4", 1121, 1121).get(0).getString("LEARNER_ANSWER1"));
     }
 
     @Test
