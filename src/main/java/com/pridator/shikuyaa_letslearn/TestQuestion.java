@@ -87,6 +87,7 @@ public class TestQuestion {
      */
     public List<TestQuestion> getTestQuestions() {
         List<TestQuestion> TestQuestion = null;
+        Cursor c = null;
 
         try {
             TestQuestion = new ArrayList<>();
@@ -94,7 +95,7 @@ public class TestQuestion {
 
             String selectQuery = "SELECT * FROM TEST_QUESTION_MASTER ORDER BY SR_NO";
 
-            Cursor c = db.rawQuery(selectQuery, null);
+            c = db.rawQuery(selectQuery, null);
             if (c.moveToFirst()) {
                 do {
                     // Each row is built with the Context constructor, so the returned object can
@@ -140,6 +141,8 @@ public class TestQuestion {
 
         } catch (Exception ex) {
             TestQuestion = null;
+        } finally {
+            if (c != null) c.close();
         }
 
         return TestQuestion;
@@ -159,6 +162,7 @@ public class TestQuestion {
      */
     public List<TestQuestion> getTestQuestionsPendingUpload() {
         List<TestQuestion> TestQuestion = null;
+        Cursor c = null;
 
         try {
             TestQuestion = new ArrayList<>();
@@ -166,7 +170,7 @@ public class TestQuestion {
 
             String selectQuery = "SELECT * FROM TEST_QUESTION_MASTER WHERE IS_UPLOADED='N' ORDER BY SR_NO";
 
-            Cursor c = db.rawQuery(selectQuery, null);
+            c = db.rawQuery(selectQuery, null);
             if (c.moveToFirst()) {
                 do {
                     TestQuestion rd = new TestQuestion(mContext);
@@ -206,6 +210,8 @@ public class TestQuestion {
 
         } catch (Exception ex) {
             TestQuestion = null;
+        } finally {
+            if (c != null) c.close();
         }
 
         return TestQuestion;
@@ -259,6 +265,7 @@ public class TestQuestion {
                     TestQuestion.add(rd);
                 } while (c.moveToNext());
             }
+            c.close();
 
             return TestQuestion;
 
@@ -280,14 +287,19 @@ public class TestQuestion {
         String selectQuery = "SELECT count(*) FROM TEST_QUESTION_MASTER WHERE TEST_ID='"+testId+"'";
 
         Cursor c = db.rawQuery(selectQuery, null);
-        if (c.moveToFirst()) {
-            cnt = c.getInt(0);
+        try {
+            if (c.moveToFirst()) {
+                cnt = c.getInt(0);
+            }
+        } finally {
+            c.close();
         }
         return cnt;
     }
 
     public List<TestQuestion> getTestQuestions(int testId) {
         List<TestQuestion> TestQuestion = null;
+        Cursor c = null;
 
         try {
             TestQuestion = new ArrayList<>();
@@ -295,7 +307,7 @@ public class TestQuestion {
 
             String selectQuery = "SELECT * FROM TEST_QUESTION_MASTER WHERE TEST_ID='"+testId+"' ORDER BY SR_NO";
 
-            Cursor c = db.rawQuery(selectQuery, null);
+            c = db.rawQuery(selectQuery, null);
             if (c.moveToFirst()) {
                 do {
                     TestQuestion rd = new TestQuestion(mContext);
@@ -335,6 +347,8 @@ public class TestQuestion {
 
         } catch (Exception ex) {
             TestQuestion = null;
+        } finally {
+            if (c != null) c.close();
         }
 
         return TestQuestion;
@@ -346,6 +360,7 @@ public class TestQuestion {
      */
     public List<TestQuestion> getTestQuestionsSectionWise(int testId,String partName) {
         List<TestQuestion> TestQuestion = null;
+        Cursor c = null;
 
         try {
             TestQuestion = new ArrayList<>();
@@ -353,7 +368,7 @@ public class TestQuestion {
 
             String selectQuery = "SELECT * FROM TEST_QUESTION_MASTER WHERE TEST_ID='"+testId+"' AND PART_NAME=? ORDER BY SR_NO";
 
-            Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(partName)});
+            c = db.rawQuery(selectQuery, new String[]{String.valueOf(partName)});
             if (c.moveToFirst()) {
                 do {
                     TestQuestion rd = new TestQuestion(mContext);
@@ -393,6 +408,8 @@ public class TestQuestion {
 
         } catch (Exception ex) {
             TestQuestion = null;
+        } finally {
+            if (c != null) c.close();
         }
 
         return TestQuestion;
@@ -426,6 +443,7 @@ public class TestQuestion {
                     Section.add(rd);
                 } while (c.moveToNext());
             }
+            c.close();
 
             return Section;
 
@@ -448,8 +466,12 @@ public class TestQuestion {
             String selectQuery = "SELECT SUM(QUESTION_TIME) FROM TEST_QUESTION_MASTER WHERE TEST_ID='" + testId+ "'";
 
             Cursor c = db.rawQuery(selectQuery, null);
-            if (c.moveToFirst()) {
-                seconds=c.getInt(0);
+            try {
+                if (c.moveToFirst()) {
+                    seconds=c.getInt(0);
+                }
+            } finally {
+                c.close();
             }
         } catch(Exception ex){
 
@@ -468,8 +490,12 @@ public class TestQuestion {
             String selectQuery = "SELECT SUM(SECONDS) FROM TEST_QUESTION_MASTER WHERE TEST_ID='" + testId+ "'";
 
             Cursor c = db.rawQuery(selectQuery, null);
-            if (c.moveToFirst()) {
-                seconds=c.getInt(0);
+            try {
+                if (c.moveToFirst()) {
+                    seconds=c.getInt(0);
+                }
+            } finally {
+                c.close();
             }
         } catch(Exception ex){
 
@@ -487,8 +513,12 @@ public class TestQuestion {
             String selectQuery = "SELECT SUM(QUESTION_TIME) FROM TEST_QUESTION_MASTER WHERE TEST_ID='" + testId+ "' AND PART_NAME=?";
 
             Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(partName)});
-            if (c.moveToFirst()) {
-                seconds=c.getInt(0);
+            try {
+                if (c.moveToFirst()) {
+                    seconds=c.getInt(0);
+                }
+            } finally {
+                c.close();
             }
         } catch(Exception ex){
 
@@ -506,8 +536,12 @@ public class TestQuestion {
             String selectQuery = "SELECT SUM(SECONDS) FROM TEST_QUESTION_MASTER WHERE TEST_ID='" + testId+ "' AND PART_NAME=?";
 
             Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(partName)});
-            if (c.moveToFirst()) {
-                seconds=c.getInt(0);
+            try {
+                if (c.moveToFirst()) {
+                    seconds=c.getInt(0);
+                }
+            } finally {
+                c.close();
             }
         } catch(Exception ex){
 
@@ -570,10 +604,14 @@ public class TestQuestion {
             SQLiteDatabase sqlDB = mdb.getWritableDatabase();
             String strSql = "UPDATE TEST_QUESTION_MASTER SET IS_DONE='Y',USER_ANSWER=?,SECONDS='"+ String.valueOf(getSeconds()) +"' WHERE ID ='" + String.valueOf(getId()) + "'";
             SQLiteStatement s = sqlDB.compileStatement(strSql);
-            // bindString rejects null, so String.valueOf is used. It stores a null answer as the
-            // text "null", not as SQL NULL.
-            s.bindString(1, String.valueOf(getUserAnswer()));
-            s.executeUpdateDelete();
+            try {
+                // bindString rejects null, so String.valueOf is used. It stores a null answer as the
+                // text "null", not as SQL NULL.
+                s.bindString(1, String.valueOf(getUserAnswer()));
+                s.executeUpdateDelete();
+            } finally {
+                s.close();
+            }
 
         } catch (Exception ex) {
             String str = ex.toString();
@@ -589,8 +627,12 @@ public class TestQuestion {
             SQLiteDatabase sqlDB = mdb.getWritableDatabase();
             String strSql = "UPDATE TEST_QUESTION_MASTER SET IS_DONE='Y',IS_UPLOADED='N',USER_ANSWER=?,SECONDS='"+ String.valueOf(getSeconds()) +"' WHERE ID ='" + String.valueOf(getId()) + "'";
             SQLiteStatement s = sqlDB.compileStatement(strSql);
-            s.bindString(1, String.valueOf(getUserAnswer()));
-            s.executeUpdateDelete();
+            try {
+                s.bindString(1, String.valueOf(getUserAnswer()));
+                s.executeUpdateDelete();
+            } finally {
+                s.close();
+            }
 
         } catch (Exception ex) {
             String str = ex.toString();
@@ -606,7 +648,11 @@ public class TestQuestion {
             SQLiteDatabase sqlDB = mdb.getWritableDatabase();
             String strSql = "UPDATE TEST_QUESTION_MASTER SET IS_UPLOADED='N',SECONDS='"+ String.valueOf(getSeconds()) +"' WHERE ID ='" + String.valueOf(getId()) + "'";
             SQLiteStatement s = sqlDB.compileStatement(strSql);
-            s.executeUpdateDelete();
+            try {
+                s.executeUpdateDelete();
+            } finally {
+                s.close();
+            }
 
         } catch (Exception ex) {
             String str = ex.toString();
@@ -624,6 +670,7 @@ public class TestQuestion {
             SQLiteStatement s = sqlDB.compileStatement(strSql);
             s.bindString(1, String.valueOf(getMarked()));
             s.executeUpdateDelete();
+            s.close();
 
         } catch (Exception ex) {
             String str = ex.toString();
@@ -640,6 +687,7 @@ public class TestQuestion {
             String strSql = "UPDATE TEST_QUESTION_MASTER SET IS_DONE='N',IS_UPLOADED='N',USER_ANSWER='' WHERE ID ='" + String.valueOf(getId()) + "'";
             SQLiteStatement s = sqlDB.compileStatement(strSql);
             s.executeUpdateDelete();
+            s.close();
 
         } catch (Exception ex) {
             String str = ex.toString();
@@ -658,6 +706,7 @@ public class TestQuestion {
             SQLiteStatement s = sqlDB.compileStatement(strSql);
             s.bindString(1, String.valueOf(qid));
             s.executeUpdateDelete();
+            s.close();
 
         } catch (Exception ex) {
             String str = ex.toString();
@@ -688,6 +737,7 @@ public class TestQuestion {
                 s.bindString(i + 1, ids[i].trim());
             }
             s.executeUpdateDelete();
+            s.close();
 
         } catch (Exception ex) {
             String str = ex.toString();
