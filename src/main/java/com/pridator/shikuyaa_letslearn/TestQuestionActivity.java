@@ -168,7 +168,7 @@ public class TestQuestionActivity extends AppCompatActivity {
         editorInput.getEditText().setPadding(10, 0, 0, 0);
         editorInput.getEditText().setHint("Please enter Input here");
 
-        editor.setSyntaxHighlightRules(new SyntaxHighlightRule("[0-9]*", "#00838f"), new SyntaxHighlightRule("/\\\\*(?:.|[\\\\n\\\\r])*?\\\\*/|(?<!:)//.*", "#9ea7aa"));
+        editor.setSyntaxHighlightRules(new SyntaxHighlightRule("[0-9]*", "#00838f"), new SyntaxHighlightRule("/\\*(?:.|[\\n\\r])*?\\*/|(?<!:)//.*", "#9ea7aa"));
         editor.getNumLinesView().setBackgroundColor(Color.BLACK);
         editor.getNumLinesView().setTextColor(Color.WHITE);
         editor.getEditText().setPadding(10, 0, 0, 0);
@@ -655,6 +655,8 @@ public class TestQuestionActivity extends AppCompatActivity {
     public void runProgram(String language, String code, String input, Editor output) {
 
         CodingExe exe = new CodingExe(this);
+        final TestQuestion question = tempQuestion;
+        final int tries = tryes;
         exe.getOutput(language, code, input, new OutputCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -662,11 +664,19 @@ public class TestQuestionActivity extends AppCompatActivity {
                 try {
                     int statusCode = result.getInt("statusCode");
                     if (statusCode == 200) {
-                        output.setText(result.getString("output"));
-                        updateCodingTry(language, code, input, result.toString());
+                        if (question == tempQuestion) {
+                            output.setText(result.getString("output"));
+                        } else {
+                            question.setOption4(result.getString("output"));
+                        }
+                        sendCodingTry(question, tries, language, code, input, result.toString());
                     } else {
-                        output.setText(result.getString("output"));
-                        updateCodingTry(language, code, input, result.toString());
+                        if (question == tempQuestion) {
+                            output.setText(result.getString("output"));
+                        } else {
+                            question.setOption4(result.getString("output"));
+                        }
+                        sendCodingTry(question, tries, language, code, input, result.toString());
                     }
                 } catch (Exception e) {
                 }
@@ -734,6 +744,17 @@ public class TestQuestionActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myQuestionCountDownTimer != null) {
+            myQuestionCountDownTimer.cancel();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1200,8 +1221,12 @@ public class TestQuestionActivity extends AppCompatActivity {
     }
 
     public void updateCodingTry(String language, String code, String input, String result) {
+        sendCodingTry(tempQuestion, tryes, language, code, input, result);
+    }
+
+    private void sendCodingTry(TestQuestion question, int tries, String language, String code, String input, String result) {
         WebService service = new WebService(this.getBaseContext());
-        service.params = new String[][]{{"id", tempQuestion.getId() + ""}, {"test_id", tempQuestion.getTestId() + ""}, {"student_id", student_id}, {"trys", tryes + ""}, {"language", language}, {"code", Uri.encode(code)}, {"input", Uri.encode(input)}, {"result", Uri.encode(result)}};
+        service.params = new String[][]{{"id", question.getId() + ""}, {"test_id", question.getTestId() + ""}, {"student_id", student_id}, {"trys", tries + ""}, {"language", language}, {"code", Uri.encode(code)}, {"input", Uri.encode(input)}, {"result", Uri.encode(result)}};
         service.getString("addEntryCoding", new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
