@@ -83,10 +83,9 @@ public class TestResultSubmeetPageActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        if (isresultSubmited)
+        if (isresultSubmited && uv.checkInternet2(this))
             checkInternet();
-        else finish();
+        else super.onBackPressed();
     }
 
     public void updateTestState() {
