@@ -33,6 +33,16 @@ public class TimerService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTimer1 != null) {
+            mTimer1.cancel();
+            mTimer1.purge();
+        }
+        mTimerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public static TimerTask timerTask = clockTask();
 
     // A cancelled TimerTask can't be scheduled again, so every new clock gets a fresh one.
@@ -158,6 +168,9 @@ public class TimerService extends Service {
                 }
                 return "";
             } catch (Exception e) {
+                String log1 = pref1.getString("profLog56", "");
+                editor1.putString("profLog56", log + log1);
+                editor1.commit();
                 return e.toString();
             }
         }
@@ -200,6 +213,9 @@ public class TimerService extends Service {
                 }
                 return "";
             } catch (Exception e) {
+                String log1 = pref1.getString("profLog", "");
+                editor1.putString("profLog", log + log1);
+                editor1.commit();
                 return e.toString();
             }
         }
