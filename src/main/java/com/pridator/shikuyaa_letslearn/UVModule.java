@@ -71,11 +71,12 @@ public class UVModule {
                     return address;
                 }
             });
+            executor.shutdown();
             InetAddress inetAddress = (InetAddress) future.get(timeout, TimeUnit.MILLISECONDS);
             future.cancel(true);
-            return true;
+            return inetAddress != null;
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
-            return true;
+            return false;
         }
     }
 
