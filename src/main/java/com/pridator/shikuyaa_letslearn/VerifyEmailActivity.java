@@ -34,7 +34,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
 
 
     /*-------------------- POP UP ---------------------------*/
-    static PopupWindow popupWindow1;
+    PopupWindow popupWindow1;
     LayoutInflater inflater1;
 
     TextView btnResendOtp, btnOk, title, msg;
@@ -79,7 +79,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
         etOtp = (EditText) findViewById(R.id.etOtp);
         tvChangeEmailId = (TextView) findViewById(R.id.tvChangeEmail);
         btnREsendOtp = (TextView)findViewById(R.id.btnResendOtp);
-        btnREsendOtp.setClickable(false);
+        btnREsendOtp.setEnabled(false);
         btnVerify = (Button) findViewById(R.id.btnSignIn);
 
         /*--------------------------------------------------- SEND OTP -------------------------------------------------------*/
@@ -141,6 +141,14 @@ public class VerifyEmailActivity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (cTimer != null) {
+            cTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     public void sendVerificationOtpNew() {
         /*------------------------------------------------EMAIL OTP -----------------------------------------------------------*/
@@ -233,6 +241,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                                 } else if (result.startsWith("GO")) {
                                     Log.d("EMAIL-","OK GO");
                                     email = etOtpPopup.getText().toString();
+                                    otp = "";
                                     sendVerificationOtpNew();
                                     popupWindow1.dismiss();
                                 }else {
