@@ -64,7 +64,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
         etOtp=findViewById(R.id.etOtp);
         tvChangeMobileNo=findViewById(R.id.tvChangeEmail);
         btnREsendOtp=findViewById(R.id.btnResendOtp);
-        btnREsendOtp.setClickable(false);
+        btnREsendOtp.setEnabled(false);
         btnVerify=(Button)findViewById(R.id.btnSignIn);
         llLoader=(LinearLayout)findViewById(R.id.llLoader);
 
@@ -201,6 +201,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                     learnerId=result.substring(3);
                     // get learner here
                     getLearnerMaster();
+                    return;
                 }else  if(result.contains("NoConnectionError")) {
                     // handle network not connected here.
                     uv.showToastLong("Cannot connect to Internet...Please check your connection!");
@@ -239,6 +240,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                         }
                         // finally get course master data
                         getCourseMaster();
+                        return;
                     } catch (Exception e) {
                         uv.showToast(e.toString());
                     }
@@ -297,6 +299,16 @@ public class VerifyMobileActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cTimer != null) cTimer.cancel();
+        if (popupWindow1 != null && popupWindow1.getContentView() == customView1) {
+            popupWindow1.dismiss();
+            popupWindow1 = null;
+        }
+        super.onDestroy();
+    }
+
     // show change mobile number popup
     public void showOtpPopup(){
         btnResendOtp = (TextView) customView1.findViewById(R.id.btn_resendOtp);
@@ -353,8 +365,9 @@ public class VerifyMobileActivity extends AppCompatActivity {
 
                             // send verification otp
                             mobile=etOtpPopup.getText().toString();
+                            otp="";
                             sendVerificationOtp();
-                            popupWindow1.dismiss();
+                            if (popupWindow1 != null) popupWindow1.dismiss();
 
                         } else if(result2.contains("NoConnectionError")) {
                             // handle network not connected here.
