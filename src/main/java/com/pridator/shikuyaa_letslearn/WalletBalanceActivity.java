@@ -204,7 +204,12 @@ public class WalletBalanceActivity extends AppCompatActivity implements PaymentR
 
                     if (uv.checkInternet(WalletBalanceActivity.this)) {
 
+                        try {
                           amount=Integer.parseInt(etOtpPopup.getText().toString());
+                        } catch (NumberFormatException e) {
+                            uv.showToast("Your amount not greater than 10000");
+                            return;
+                        }
                         if (amount> 10000) {
                             uv.showToast("Your amount not greater than 10000");
                         }else if (amount< 0) {
@@ -257,6 +262,15 @@ public class WalletBalanceActivity extends AppCompatActivity implements PaymentR
     @Override
     public void onPaymentError(int i, String s) {
         uv.showToast("Failed To Add wallet Balance.");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (popupWindow1 != null && popupWindow1.getContentView() == customView1) {
+            popupWindow1.dismiss();
+            popupWindow1 = null;
+        }
+        super.onDestroy();
     }
 
     public void addWalletBalance(String  id) {

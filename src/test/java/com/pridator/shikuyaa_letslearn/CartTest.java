@@ -123,6 +123,9 @@ public class CartTest extends AppTest {
         assertEquals("Coming soon..", ShadowToast.getTextOfLatestToast());
 
         click(wallet, R.id.btnAdd);
+        wallet.etOtpPopup.setText("99999999999");
+        click(wallet.customView1, R.id.btn_checkOtp);
+        assertEquals("Your amount not greater than 10000", ShadowToast.getTextOfLatestToast());
         wallet.etOtpPopup.setText("250");
         click(wallet.customView1, R.id.btn_checkOtp);
         waitForToast("Failed To Add wallet Balance.");
