@@ -44,6 +44,9 @@ public class WalletBalanceAdapter extends RecyclerView.Adapter<WalletBalanceAdap
     @Override
     public void onBindViewHolder(final WalletBalanceAdapter.MyViewHolderH holder, final int position) {
         final JSONObject bo = boList.get(position);
+        holder.tvDate.setText("");
+        holder.tvPerticuler.setText("");
+        holder.tvAmount.setText("");
 
         try {
             holder.tvDate.setText(uv.getD1(bo.getString("DATE")));
