@@ -142,8 +142,8 @@ public class BackendServer {
     }
 
     /**
-     * Splits the raw query at '&' and '=' and decodes %XX escapes only: WebService sends '+',
-     * '#', '{' and '"' raw, and its own replacements (" and " for '&', "equel to" for '=', '' for
+     * Splits the raw query at '&' and '=' and decodes %XX escapes only: WebService sends '{' and
+     * '"' raw, and its own replacements (" and " for '&', "equel to" for '=', '' for
      * ') stay as they came.
      */
     static Map<String, String> parseQuery(String raw) {

@@ -72,7 +72,7 @@ public class WebService {
         for (int i = 0; i < params.length; i++) {
             p += params[i][0] + "=";
             String q = params[i][1];
-            q = q.replace(" ", "%20").replace("\n", "%0A").replace("'", "%27%27").replace("=", "equel%20to").replace("&", "and");
+            q = q.replace(" ", "%20").replace("\n", "%0A").replace("'", "%27%27").replace("=", "equel%20to").replace("&", "and").replace("#", "%23").replace("+", "%2B");
             p += q + "&";
         }
         String suffix = "";
