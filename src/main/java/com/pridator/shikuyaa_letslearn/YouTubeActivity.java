@@ -119,6 +119,7 @@ public class YouTubeActivity extends AppCompatActivity {
         wsService_test.getString("getUpcommingYouTube", new VolleyCallback() {
             @Override
             public void onSuccess(String data) {
+                if (YouTubeActivity.activity == null) return;
                 if(data.startsWith("[{")){
                     YouTubeActivity.listUpcomming.clear();
                     try {
@@ -149,6 +150,7 @@ public class YouTubeActivity extends AppCompatActivity {
         wsService_test.getString("getOngoingYouTube", new VolleyCallback() {
             @Override
             public void onSuccess(String data) {
+                if (YouTubeActivity.activity == null) return;
                 if(data.startsWith("[{")){
                     YouTubeActivity.listOngoing.clear();
                     try {
@@ -179,6 +181,7 @@ public class YouTubeActivity extends AppCompatActivity {
         wsService_test.getString("getComplitedYouTube", new VolleyCallback() {
             @Override
             public void onSuccess(String data) {
+                if (YouTubeActivity.activity == null) return;
                 if(data.startsWith("[{")){
                     YouTubeActivity.listComplited.clear();
                     try {
@@ -206,6 +209,7 @@ public class YouTubeActivity extends AppCompatActivity {
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (activity == null) return;
             String js1 = intent.getStringExtra("js1");
             String js2 = intent.getStringExtra("js2");
             String js3 = intent.getStringExtra("js3");
@@ -279,6 +283,18 @@ public class YouTubeActivity extends AppCompatActivity {
     public void onPause() {
         unregisterReceiver(mReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+            uv = null;
+            upcommingAdapter = null;
+            ongoingAdapter = null;
+            complitedAdapter = null;
+        }
+        super.onDestroy();
     }
 
 }
