@@ -3,6 +3,7 @@ package com.pridator.shikuyaa_letslearn;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,10 @@ public class YouTubeComplitedAdapter extends RecyclerView.Adapter<com.pridator.s
     @Override
     public void onBindViewHolder(com.pridator.shikuyaa_letslearn.YouTubeComplitedAdapter.MyViewHolderH holder, int position) {
         final JSONObject bo = boList.get(position);
+        holder.tvDate.setText("");
+        holder.tvName.setText("");
+        holder.tvDescription.setText("");
+        holder.cvSelect.setOnClickListener(null);
         try {
             holder.tvDate.setText(uv.getD3(bo.getString("START_DATE_TIME")));
         holder.tvName.setText(bo.getString("NAME"));
@@ -93,10 +98,12 @@ public class YouTubeComplitedAdapter extends RecyclerView.Adapter<com.pridator.s
                     } else {
                         uv.showToast("This Completed Lecture is only for paid course users.");
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    uv.showToast("Unable to open this lecture.");
+                }
             }
         });
-        } catch (Exception e){e.toString();}
+        } catch (Exception e){Log.e("YouTubeComplitedAdapter", "Unable to bind lecture", e);}
     }
 
     @Override
