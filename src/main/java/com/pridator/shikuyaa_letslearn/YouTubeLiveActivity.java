@@ -264,7 +264,7 @@ public class YouTubeLiveActivity extends YouTubeBaseActivity implements YouTubeP
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (isSmallScreen) {
-                    if (fromUser) {
+                    if (fromUser && mPlayer != null) {
                         int length = mPlayer.getDurationMillis() * progress / 100;
                         mPlayer.seekToMillis(length);
                     } else {
@@ -643,7 +643,7 @@ public class YouTubeLiveActivity extends YouTubeBaseActivity implements YouTubeP
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
-            String error = String.format("Error in youtube player", result.toString());
+            String error = String.format("Error in youtube player: %s", result.toString());
             Toast.makeText(this, error, Toast.LENGTH_LONG).show();
         }
     }
