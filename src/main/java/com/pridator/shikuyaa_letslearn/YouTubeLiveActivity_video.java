@@ -156,6 +156,7 @@ public class YouTubeLiveActivity_video extends YouTubeBaseActivity implements Yo
                     if (fromUser) {
                         // The seek bar is read as a percentage of the duration. For example, a
                         // 300000 ms video at progress 25 seeks to 75000 ms.
+                        if (mPlayer == null) return;
                         long millis = mPlayer.getDurationMillis() * progress / 100;
                         mPlayer.seekToMillis((int) millis);
                     } else {
@@ -419,7 +420,7 @@ public class YouTubeLiveActivity_video extends YouTubeBaseActivity implements Yo
         if (errorReason.isUserRecoverableError()) {
             errorReason.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
-            String errorMessage = String.format("Error in youtube player", errorReason.toString());
+            String errorMessage = String.format("Error in youtube player: %s", errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
 
         }
