@@ -132,9 +132,8 @@ public class ItemFragmentChapter extends Fragment {
         try {
 
             String name = jo.getString("NAME");
-            // A name shorter than two characters throws here. That abandons the rest of this
-            // block, so none of the counts below are filled.
-            String shortName = name.substring(0, 2);
+            // Names shorter than two characters are used whole.
+            String shortName = name.substring(0, Math.min(2, name.length()));
             partName1.setText(name);
             tvHeader.setText(shortName.toUpperCase());
             llChapterVisibility.setVisibility(View.GONE);
