@@ -57,8 +57,12 @@ public class  YouTubeOngoingAdapter extends RecyclerView.Adapter<YouTubeOngoingA
     @Override
     public void onBindViewHolder(final MyViewHolderH holder, int position) {
         // If a field is missing, getString throws and the catch skips the rest of this row's
-        // binding, including its click listener.
+        // binding, including its click listener, so the row is cleared first.
         final JSONObject bo = boList.get(position);
+        holder.tvDate.setText("");
+        holder.tvName.setText("");
+        holder.tvDescription.setText("");
+        holder.cvSelect.setOnClickListener(null);
         try {
             holder.tvDate.setText(uv.getD3(bo.getString("START_DATE_TIME")));
             holder.tvName.setText(bo.getString("NAME"));
@@ -117,7 +121,7 @@ public class  YouTubeOngoingAdapter extends RecyclerView.Adapter<YouTubeOngoingA
                             }
                         }
                     } catch (Exception e) {
-
+                        uv.showToast("Unable to open this lecture.");
                     }
                 }
             });
