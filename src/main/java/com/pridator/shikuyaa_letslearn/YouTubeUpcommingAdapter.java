@@ -50,10 +50,14 @@ public class  YouTubeUpcommingAdapter extends RecyclerView.Adapter<YouTubeUpcomm
     @Override
     public void onBindViewHolder(final MyViewHolderH holder, int position) {
         final JSONObject bo = boList.get(position);
+        holder.tvDate.setText("");
+        holder.tvName.setText("");
+        holder.tvDescription.setText("");
+        holder.tvFree.setText("");
         try {
 
-            // If a field is missing, getString throws and the remaining views of this row are left
-            // unset.
+            // If a field is missing, getString throws and the remaining views of this row stay
+            // blank.
             holder.tvDate.setText(uv.getD3(bo.getString("START_DATE_TIME")));
             holder.tvName.setText(bo.getString("NAME"));
             holder.tvDescription.setText(bo.getString("DESCRIPTION"));
