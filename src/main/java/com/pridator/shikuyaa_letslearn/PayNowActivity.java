@@ -750,4 +750,13 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
         remainingWalletBalance=walletBalance-Float.parseFloat(tvApplyedWallet.getText().toString());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (popupWindow1 != null && popupWindow1.getContentView() == customView1) {
+            popupWindow1.dismiss();
+            popupWindow1 = null;
+        }
+        super.onDestroy();
+    }
+
 }
