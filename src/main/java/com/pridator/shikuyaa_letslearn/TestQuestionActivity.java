@@ -669,14 +669,14 @@ public class TestQuestionActivity extends AppCompatActivity {
                         } else {
                             question.setOption4(result.getString("output"));
                         }
-                        sendCodingTry(question, tries, language, code, input, result.toString());
+                        updateCodingTry(question, tries, language, code, input, result.toString());
                     } else {
                         if (question == tempQuestion) {
                             output.setText(result.getString("output"));
                         } else {
                             question.setOption4(result.getString("output"));
                         }
-                        sendCodingTry(question, tries, language, code, input, result.toString());
+                        updateCodingTry(question, tries, language, code, input, result.toString());
                     }
                 } catch (Exception e) {
                 }
@@ -1220,11 +1220,7 @@ public class TestQuestionActivity extends AppCompatActivity {
         return true;
     }
 
-    public void updateCodingTry(String language, String code, String input, String result) {
-        sendCodingTry(tempQuestion, tryes, language, code, input, result);
-    }
-
-    private void sendCodingTry(TestQuestion question, int tries, String language, String code, String input, String result) {
+    public void updateCodingTry(TestQuestion question, int tries, String language, String code, String input, String result) {
         WebService service = new WebService(this.getBaseContext());
         service.params = new String[][]{{"id", question.getId() + ""}, {"test_id", question.getTestId() + ""}, {"student_id", student_id}, {"trys", tries + ""}, {"language", language}, {"code", Uri.encode(code)}, {"input", Uri.encode(input)}, {"result", Uri.encode(result)}};
         service.getString("addEntryCoding", new VolleyCallback() {
