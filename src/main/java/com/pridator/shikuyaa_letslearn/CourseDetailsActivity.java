@@ -261,7 +261,7 @@ public class CourseDetailsActivity extends AppCompatActivity {
                         DashboardActivityMatpo.dashboardActivityMatpo.finish();
                     }catch (Exception e){}
                     try{
-                        DashboardActivityPP.dashboardActivityMatpo.finish();
+                        DashboardActivityPP.dashboardActivityPP.finish();
                     }catch (Exception e){}
                     Intent intent =  new Intent(CourseDetailsActivity.this,DashboardActivity.class);
                     startActivity(intent);

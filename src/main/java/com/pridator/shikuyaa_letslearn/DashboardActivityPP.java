@@ -72,7 +72,7 @@ public class DashboardActivityPP extends AppCompatActivity {
     AlertDialog alertDialog;
     List<Test> dataList;
     EditText etPasskey;
-    public static DashboardActivityPP dashboardActivityMatpo;
+    public static DashboardActivityPP dashboardActivityPP;
     public static boolean isDashboardActivityPPRunning;
     public static int studentId;
     public static String lernerId,lernerName,coueseId,mobileNumber,studentName,studentEmail;
@@ -91,7 +91,7 @@ public class DashboardActivityPP extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_pp);
-        dashboardActivityMatpo = this;
+        dashboardActivityPP = this;
         isDashboardActivityPPRunning = true;
         db = new DBHandler(this);
         // This must be created before refreshDashboard and checkForNewTest run below, because both
@@ -349,7 +349,7 @@ public class DashboardActivityPP extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         recyclerView.setAdapter(null);
-        if (dashboardActivityMatpo == this) {
+        if (dashboardActivityPP == this) {
             isDashboardActivityPPRunning = false;
         }
         super.onDestroy();

@@ -164,7 +164,7 @@ BO_LEARENR_COURSE_MAPPING boLearenrCourseMapping;
                                 } catch (Exception ex) {
                                 }
                                     try {
-                                    DashboardActivityPP.dashboardActivityMatpo.finish();
+                                    DashboardActivityPP.dashboardActivityPP.finish();
                                 } catch (Exception ex) {
                                 }
                                 // A STUDENT row is inserted only when the table is empty. Its
