@@ -381,7 +381,7 @@ public class DashboardActivityMatpo extends AppCompatActivity {
 
          // The getYouTubeVideos callback reads pref and editor, so they must be set before that
          // call.
-         pref = getSharedPreferences("MatpoSharedPref", 0);
+         pref = getSharedPreferences("MatpoSharedPref", Context.MODE_PRIVATE);
          editor = pref.edit();
         addLog("Matpo Dashboard Opened");
          checkForNewTest();

@@ -97,7 +97,7 @@ public class TestAdapterMatpo extends RecyclerView.Adapter<TestAdapterMatpo.MyVi
                 }
             }
 
-            pref = context.getSharedPreferences("MatpoSharedPref", 0);
+            pref = context.getSharedPreferences("MatpoSharedPref", Context.MODE_PRIVATE);
             editor = pref.edit();
         }
     }
