@@ -57,7 +57,6 @@ public class CustomAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        TestQuestion t = arr.get(position);
         // Each cell shows its one-based question number.
         holder.name.setText(String.valueOf(position + 1));
 
