@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TestBattleActivity extends AppCompatActivity {
@@ -627,6 +628,15 @@ public class TestBattleActivity extends AppCompatActivity {
         } catch (Exception ex) {}
     }
 
+    /** The shown question's result as unanswered: no score, and to be sent again. */
+    private void clearScore() throws JSONException {
+        tempResultList.get(counter - 1).put("IS_UPLOAD", "N");
+        tempResultList.get(counter - 1).put("IS_CORRECT", "");
+        tempResultList.get(counter - 1).put("PERCENTAGE", "0");
+        tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "0");
+        tempResultList.get(counter - 1).put("MARKS", 0);
+    }
+
     public void unmarkAnswer(String ans) {
         try {
             if (jsonQueList.get(counter - 1).getInt("QUE_TYPE_ID") == 1) {
@@ -635,11 +645,7 @@ public class TestBattleActivity extends AppCompatActivity {
                 btnOpt3.setBackgroundColor(Color.TRANSPARENT);
                 btnOpt4.setBackgroundColor(Color.TRANSPARENT);
                 tempResultList.get(counter - 1).put("LEARNER_ANSWER1", "");
-                tempResultList.get(counter - 1).put("IS_UPLOAD", "N");
-                tempResultList.get(counter - 1).put("IS_CORRECT", "");
-                tempResultList.get(counter - 1).put("PERCENTAGE", "0");
-                tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "0");
-                tempResultList.get(counter - 1).put("MARKS", 0);
+                clearScore();
             } else {
                 if (tempResultList.get(counter - 1).getString("LEARNER_ANSWER1").equals(ans)) {
                     tempResultList.get(counter - 1).put("LEARNER_ANSWER1", "");
@@ -653,11 +659,7 @@ public class TestBattleActivity extends AppCompatActivity {
                 }
 
                 if (tempResultList.get(counter - 1).getString("LEARNER_ANSWER1").equals("")) {
-                    tempResultList.get(counter - 1).put("IS_UPLOAD", "N");
-                    tempResultList.get(counter - 1).put("IS_CORRECT", "");
-                    tempResultList.get(counter - 1).put("PERCENTAGE", "0");
-                    tempResultList.get(counter - 1).put("PERFORMANCE_PERCENTAGE", "0");
-                    tempResultList.get(counter - 1).put("MARKS", 0);
+                    clearScore();
                 } else {
                     calculateQuePerformance();
                 }
