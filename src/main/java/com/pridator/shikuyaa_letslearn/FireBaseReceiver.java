@@ -86,7 +86,8 @@ public class FireBaseReceiver extends  FirebaseMessagingService {
                 for (int i = 0; i < pendingList.size(); i++) {
                     TestQuestion question = pendingList.get(i);
                     ids = ids + "," + question.getId();
-                    query = query + "UPDATE TEST_STUDENT_MAPPING_NEW SET ANSWER='" + question.getUserAnswer() + "',SECONDS='" + question.getSeconds()
+                    // Quotes in the answer are doubled so it stays inside its SQL string literal
+                    query = query + "UPDATE TEST_STUDENT_MAPPING_NEW SET ANSWER='" + String.valueOf(question.getUserAnswer()).replace("'", "''") + "',SECONDS='" + question.getSeconds()
                             + "' WHERE TEST_ID='" + data1 + "' AND STUDENT_ID='" + lid + "' AND QUESTION_ID='" + question.getId() + "';";
                 }
                 submitResult(lid, query, ids);

@@ -75,7 +75,7 @@ public class PushTest extends AppTest {
     @Test
     public void reUploadSendsTheTestsAnswersAndMarksThemUploaded() {
         answer(55, 7, "B", 12);
-        answer(56, 7, "D", 30);
+        answer(56, 7, "print('D')", 30);
         answer(60, 8, "C", 5);
         Map<String, String> sent = new HashMap<>();
         server.on("addStudentTestResultBulkNew", p -> {
@@ -85,7 +85,7 @@ public class PushTest extends AppTest {
         push("R", "7", "", "", "", "");
         assertEquals("1", sent.get("student_id"));
         assertEquals("UPDATE TEST_STUDENT_MAPPING_NEW SET ANSWER='B',SECONDS='12' WHERE TEST_ID='7' AND STUDENT_ID='1' AND QUESTION_ID='55';"
-                + "UPDATE TEST_STUDENT_MAPPING_NEW SET ANSWER='D',SECONDS='30' WHERE TEST_ID='7' AND STUDENT_ID='1' AND QUESTION_ID='56';",
+                + "UPDATE TEST_STUDENT_MAPPING_NEW SET ANSWER='print(''D'')',SECONDS='30' WHERE TEST_ID='7' AND STUDENT_ID='1' AND QUESTION_ID='56';",
                 sent.get("updateQuery"));
         List<TestQuestion> pending = new TestQuestion(app).getTestQuestionsPendingUpload();
         assertEquals(1, pending.size());
