@@ -195,6 +195,9 @@ public class ItemFragmentChapter extends Fragment {
                                 {
                                     @Override
                                     public void onSuccess(String result){
+                                        // A reply that comes after the fragment has left its
+                                        // activity starts nothing.
+                                        if (!isAdded()) return;
                                         // Only a reply starting with "[{" counts as a non-empty
                                         // question list and shows the test popup. The known error
                                         // texts are matched by substring; any other reply opens

@@ -207,6 +207,13 @@ public class VideoCourseTest extends AppTest {
         waitFor("the chapter card again", () -> card(section, section.pager, 0) != chapterCard);
         card(section, section.pager, 0).findViewById(R.id.cv_select).performClick();
         assertEquals("1", started(ChapterVideoListActivity.class).getStringExtra("chapterId"));
+
+        // a chapter's reply that comes after the list is closed opens nothing
+        card(section, section.pager, 1).findViewById(R.id.cv_select).performClick();
+        control.pause().stop().destroy();
+        long closed = System.currentTimeMillis();
+        waitFor("a second for the reply", () -> System.currentTimeMillis() > closed + 1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
