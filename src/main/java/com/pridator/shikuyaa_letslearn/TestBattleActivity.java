@@ -246,7 +246,7 @@ public class TestBattleActivity extends AppCompatActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(uv.checkInternet(TestBattleActivity.this)) {
+                if(uv.checkInternet(TestBattleActivity.this) || timedOut) {
                     try {
                         if (testFinish.equals("Finish")) {
                             myQuestionCountDownTimer.cancel();
@@ -681,6 +681,9 @@ public class TestBattleActivity extends AppCompatActivity {
     }
 
     String testFinish = "";
+    // True only while the battle timer's timeout runs the Next handler, which then goes on
+    // without a connection, so the battle ends on time offline too.
+    boolean timedOut = false;
     public void setQuestion() {
         btnOpt1.setBackgroundColor(Color.TRANSPARENT);
         btnOpt2.setBackgroundColor(Color.TRANSPARENT);
@@ -797,7 +800,9 @@ public class TestBattleActivity extends AppCompatActivity {
 
             tvTimer.setText("Time out.");
             testFinish = "Finish";
+            timedOut = true;
             btnNext.performClick();
+            timedOut = false;
         }
 
         @Override

@@ -81,6 +81,9 @@ public class TestMockActivity extends AppCompatActivity {
     String mockMappingId = "";
     String partSectionChapterMock = "";
     String testFinish = "";
+    // True only while the section timer's timeout runs the Next handler, which then goes on
+    // without a connection, so a section ends on time offline too.
+    boolean timedOut = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -345,7 +348,7 @@ public class TestMockActivity extends AppCompatActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (uv.checkInternet(TestMockActivity.this)) {
+                if (uv.checkInternet(TestMockActivity.this) || timedOut) {
                     try {
                         if (testFinish.equals("sectionFinish")) {
                             alertDialog = new AlertDialog.Builder(TestMockActivity.this)
@@ -1282,7 +1285,9 @@ public class TestMockActivity extends AppCompatActivity {
             }else{
                 testFinish = "sectionFinish";
             }
+            timedOut = true;
             btnNext.performClick();
+            timedOut = false;
 
         }
 

@@ -110,6 +110,9 @@ public class TestMockActivityCopy extends AppCompatActivity {
             "<body style='padding:4px'>";
     final String postBody = "<br/></body>";
     String testFinish = "";
+    // True only while the section timer's timeout runs the Next handler, which then goes on
+    // without a connection, so a section ends on time offline too.
+    boolean timedOut = false;
     String partSectionChapterMock = "";
     int timing;
     Boolean solved;
@@ -443,8 +446,8 @@ public class TestMockActivityCopy extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Without connectivity Next and Previous only show a toast, since every move
-                // uploads the question being left.
-                if(uv.checkInternet(TestMockActivityCopy.this)){
+                // uploads the question being left. A section timeout goes on without one.
+                if(uv.checkInternet(TestMockActivityCopy.this) || timedOut){
 
 
                     try {
@@ -1445,9 +1448,11 @@ public class TestMockActivityCopy extends AppCompatActivity {
                 testFinish = "sectionFinish";
             }
 
-            // performClick runs the Next handler, so the section switch or finish passes through
-            // its uv.checkInternet test just like a tap.
+            // performClick runs the Next handler, so the section switch or finish goes through
+            // the same branch as a tap, with or without a connection.
+            timedOut = true;
             btnNext.performClick();
+            timedOut = false;
         }
     }
 

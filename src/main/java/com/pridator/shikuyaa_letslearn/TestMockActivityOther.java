@@ -84,6 +84,9 @@ public class TestMockActivityOther extends AppCompatActivity {
     LayoutInflater inflater;
 
     String testFinish="";
+    // True only while the section timer's timeout runs the Next handler, which then goes on
+    // without a connection, so a section ends on time offline too.
+    boolean timedOut = false;
 
     /**
      * 1-based. It is compared with each question's TEMP.
@@ -415,8 +418,8 @@ public class TestMockActivityOther extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Moving to another question uploads the record of the question being left, so
-                // paging needs a connection.
-                if (uv.checkInternet(TestMockActivityOther.this)) {
+                // paging needs a connection. A section timeout goes on without one.
+                if (uv.checkInternet(TestMockActivityOther.this) || timedOut) {
                     try {
                         // testFinish is "" for normal paging and "Finish" on the last question or
                         // when section 2 times out. It is "sectionFinish" when section 1 times
@@ -771,8 +774,10 @@ public class TestMockActivityOther extends AppCompatActivity {
                 testFinish = "sectionFinish";
             }
             // Simulates a Next tap so the timeout goes through the same section-switch or finish
-            // branch. It is still subject to the internet check in that listener.
+            // branch, with or without a connection.
+            timedOut = true;
             btnNext.performClick();
+            timedOut = false;
         }
     }
 

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -74,6 +76,13 @@ public abstract class AppTest {
     /** Waits for a toast with the given text. */
     protected void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The phone reports no mobile or wifi network (the stand-in backend stays reachable). */
+    protected void offline() {
+        ConnectivityManager connections = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connections).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connections).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

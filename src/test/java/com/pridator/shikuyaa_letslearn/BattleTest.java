@@ -184,6 +184,17 @@ public class BattleTest extends AppTest {
     }
 
     @Test
+    public void theBattleEndsOnTimeWithoutAConnection() {
+        openBattles();
+        waitFor("Start Combat", () -> label(0).equals("Start Combat"));
+        view(BattaleActivity.upcommingAdapter, 0, R.id.tvJoinNow).performClick();
+        TestBattleActivity battle = launch(TestBattleActivity.class, nextStarted());
+        offline();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(25)); // the battle's end
+        assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("Result Declaration Date:"));
+    }
+
+    @Test
     public void theLeaderboardShowsTheOtherWinnersAndTheLearnersOwnEntryInItsHeader() {
         openBattles();
         RecyclerView.Adapter<?> completed = BattaleActivity.complitedAdapter;

@@ -191,6 +191,7 @@ public class MockTestTest extends AppTest {
         click(test, R.id.btn_previous);
         okDialog("Verbal Ability Section is Complited");
         assertEquals(3, test.counter);
+        offline(); // the later sections still end on time
         for (int section = 2; section <= 3; section++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
             okDialog("Please Attempt Next Section");
@@ -201,6 +202,15 @@ public class MockTestTest extends AppTest {
         assertEquals(": 0", text(test.popupWindow1.getContentView(), R.id.tv_solveQue));
         JSONObject mapping = server.store.find("MOCK_MAPPING", "ID", 1101);
         waitFor("the mock marked solved", () -> mapping.optString("IS_SOLVED").equals("Y"));
+    }
+
+    @Test
+    public void aSectionEndsOnTimeWithoutAConnection() throws Exception {
+        TestMockActivityOther test = start(mockList(4).get(), "Placement Mock Test 1", TestMockActivityOther.class);
+        offline();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(test.mySectionTiming[0]));
+        okDialog("Please Attempt Next Section");
+        assertEquals(test.mySectionStartId[1], test.counter);
     }
 
     private static void assertScore(TestMockActivityOther test, String correct, String percentage, int marks, String performance)
