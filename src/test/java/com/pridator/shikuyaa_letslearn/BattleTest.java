@@ -170,10 +170,7 @@ public class BattleTest extends AppTest {
 
     @Test
     public void endingTheBattleWithBackSendsTheShownAnswer() {
-        openBattles();
-        waitFor("Start Combat", () -> label(0).equals("Start Combat"));
-        view(BattaleActivity.upcommingAdapter, 0, R.id.tvJoinNow).performClick();
-        TestBattleActivity battle = launch(TestBattleActivity.class, nextStarted());
+        TestBattleActivity battle = startBattle();
         tap(battle, R.id.btn_option2);
         battle.onBackPressed();
         AlertDialog end = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -185,10 +182,7 @@ public class BattleTest extends AppTest {
 
     @Test
     public void theBattleEndsOnTimeWithoutAConnection() {
-        openBattles();
-        waitFor("Start Combat", () -> label(0).equals("Start Combat"));
-        view(BattaleActivity.upcommingAdapter, 0, R.id.tvJoinNow).performClick();
-        TestBattleActivity battle = launch(TestBattleActivity.class, nextStarted());
+        startBattle();
         offline();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(25)); // the battle's end
         assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("Result Declaration Date:"));
@@ -249,6 +243,14 @@ public class BattleTest extends AppTest {
         waitFor("both lists", () -> text(BattaleActivity.upcommingAdapter, 2, R.id.tvName).equals("English Duel")
                 && text(BattaleActivity.complitedAdapter, 1, R.id.tvName).equals("Morning Blitz"));
         return battles;
+    }
+
+    /** The battles screen, then Start Combat on the first battle: its test screen. */
+    private TestBattleActivity startBattle() {
+        openBattles();
+        waitFor("Start Combat", () -> label(0).equals("Start Combat"));
+        view(BattaleActivity.upcommingAdapter, 0, R.id.tvJoinNow).performClick();
+        return launch(TestBattleActivity.class, nextStarted());
     }
 
     private Calendar clockAfter(Calendar old) {
